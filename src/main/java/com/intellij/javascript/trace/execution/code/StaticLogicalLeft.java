@@ -1,0 +1,17 @@
+package com.intellij.javascript.trace.execution.code;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Static element for the left operand of a logical expression.
+ */
+public class StaticLogicalLeft extends StaticCodeElement {
+  public StaticLogicalLeft(String file, String func, CodeRange codeRange) {
+    super(file, func, codeRange);
+  }
+
+  @Override
+  public void accept(@NotNull StaticElementVisitor visitor) {
+    visitor.visit(this);
+  }
+}
