@@ -21,6 +21,7 @@ import com.intellij.javascript.trace.execution.common.TraceVirtualFile;
 import com.intellij.javascript.trace.execution.context.ContextTree;
 import com.intellij.javascript.trace.execution.context.StackFrameContext;
 import com.intellij.javascript.trace.execution.events.EventNode;
+import com.intellij.javascript.trace.execution.events.EventStreamInterruptedNode;
 import com.intellij.javascript.trace.execution.events.EventStreamNode;
 import com.intellij.javascript.trace.execution.events.EventTree;
 import com.intellij.javascript.trace.execution.stack.StackNode;
@@ -361,6 +362,9 @@ public class TracePanel extends JPanel implements
         // cancels and the loading label timer from acting on a dead request.
         myEventGettingRequest = null;
       }
+    }
+    else if (selectedNode instanceof EventStreamInterruptedNode) {
+      treeView.eventStreamInterruptedNodeSelected();
     }
   }
 

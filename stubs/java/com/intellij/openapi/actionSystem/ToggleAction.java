@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform API: an action with an on/off state.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.Icon;
+
+/** Performing it flips the state; a toolbar shows it as a toggle button. */
+public abstract class ToggleAction extends AnAction {
+  public ToggleAction(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+
+  public abstract boolean isSelected(AnActionEvent e);
+
+  public abstract void setSelected(AnActionEvent e, boolean state);
+
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+    setSelected(e, !isSelected(e));
+  }
+}

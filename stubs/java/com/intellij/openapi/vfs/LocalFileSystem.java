@@ -1,0 +1,126 @@
+// Stand-in for the IDE platform API: the local file system of the virtual file system.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.application.ApplicationManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Hands out one LocalVirtualFile per existing path. A watcher polls the files handed out once a
+ * second and reports changed and deleted ones on VirtualFileManager.VFS_CHANGES (on the event
+ * thread).
+ */
+public class LocalFileSystem {
+  public static final String PROTOCOL_PREFIX = "file://";
+  private static final LocalFileSystem INSTANCE = new LocalFileSystem();
+
+  private final Map<String, LocalVirtualFile> myFiles = new ConcurrentHashMap<String, LocalVirtualFile>();
+  /**
+   * Last seen stamp (modification time and length) of each file handed out; absent = missing.
+   */
+  private final Map<LocalVirtualFile, String> myStamps = new ConcurrentHashMap<LocalVirtualFile, String>();
+
+  private LocalFileSystem() {
+    Timer watcher = new Timer("Local file watcher", true);
+    watcher.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        checkFiles();
+      }
+    }, 1000, 1000);
+  }
+
+  public static LocalFileSystem getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * The file for the path, or null if nothing exists there.
+   */
+  public VirtualFile findFileByIoFile(File file) {
+    File canonical;
+    try {
+      canonical = file.getCanonicalFile();
+    }
+    catch (IOException e) {
+      canonical = file.getAbsoluteFile();
+    }
+    if (!canonical.exists()) {
+      return null;
+    }
+    String key = canonical.getPath();
+    LocalVirtualFile result = myFiles.get(key);
+    if (result == null) {
+      LocalVirtualFile created = new LocalVirtualFile(canonical);
+      result = myFiles.putIfAbsent(key, created);
+      if (result == null) {
+        result = created;
+        myStamps.put(result, stamp(canonical));
+      }
+    }
+    return result;
+  }
+
+  public VirtualFile findFileByPath(String path) {
+    return findFileByIoFile(new File(path));
+  }
+
+  /**
+   * Called after the host wrote the file: the watcher takes the new stamp and the change is
+   * reported once.
+   */
+  void fileWritten(LocalVirtualFile file) {
+    myStamps.put(file, stamp(file.getIoFile()));
+    publish(new VirtualFileEvent(file, false));
+  }
+
+  private void checkFiles() {
+    final List<VirtualFileEvent> events = new ArrayList<VirtualFileEvent>();
+    for (LocalVirtualFile file : myFiles.values()) {
+      String old = myStamps.get(file);
+      String now = file.getIoFile().exists() ? stamp(file.getIoFile()) : null;
+      if (now == null ? old == null : now.equals(old)) {
+        continue;
+      }
+      if (now == null) {
+        myStamps.remove(file);
+        events.add(new VirtualFileEvent(file, true));
+      }
+      else {
+        myStamps.put(file, now);
+        if (!file.isDirectory()) {
+          events.add(new VirtualFileEvent(file, false));
+        }
+      }
+    }
+    if (!events.isEmpty()) {
+      publish(events.toArray(new VirtualFileEvent[events.size()]));
+    }
+  }
+
+  private static void publish(final VirtualFileEvent... events) {
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        List<VirtualFileEvent> list = new ArrayList<VirtualFileEvent>();
+        for (VirtualFileEvent event : events) {
+          list.add(event);
+        }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES).after(list);
+      }
+    });
+  }
+
+  private static String stamp(File file) {
+    return file.lastModified() + ":" + file.length();
+  }
+}

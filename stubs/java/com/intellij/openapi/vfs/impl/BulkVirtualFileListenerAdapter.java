@@ -1,0 +1,39 @@
+// Stand-in for the IDE platform API: turns batches of file changes into VirtualFileListener calls.
+package com.intellij.openapi.vfs.impl;
+
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileMoveEvent;
+import com.intellij.openapi.vfs.VirtualFilePropertyEvent;
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+
+import java.util.List;
+
+/**
+ * Calls the listener once per event, by the event's kind.
+ */
+public class BulkVirtualFileListenerAdapter implements BulkFileListener {
+  private final VirtualFileListener myAdapter;
+
+  public BulkVirtualFileListenerAdapter(VirtualFileListener adapter) {
+    myAdapter = adapter;
+  }
+
+  @Override
+  public void after(List<? extends VirtualFileEvent> events) {
+    for (VirtualFileEvent event : events) {
+      if (event instanceof VirtualFileMoveEvent) {
+        myAdapter.fileMoved((VirtualFileMoveEvent)event);
+      }
+      else if (event instanceof VirtualFilePropertyEvent) {
+        myAdapter.propertyChanged((VirtualFilePropertyEvent)event);
+      }
+      else if (event.isDeleted()) {
+        myAdapter.fileDeleted(event);
+      }
+      else {
+        myAdapter.contentsChanged(event);
+      }
+    }
+  }
+}

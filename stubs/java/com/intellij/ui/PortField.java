@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform API: a spinner for a port number.
+package com.intellij.ui;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+
+/** Ports 0..65535, shown without digit grouping. */
+public class PortField extends JSpinner {
+
+  public PortField(int value) {
+    super(new SpinnerNumberModel(value, 0, 65535, 1));
+    setEditor(new JSpinner.NumberEditor(this, "#"));
+  }
+
+  public int getNumber() {
+    return ((Number)getValue()).intValue();
+  }
+}
