@@ -1,0 +1,77 @@
+package com.intellij.javascript.trace.execution;
+
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.openapi.extensions.PluginXml;
+import com.intellij.openapi.project.ProjectImpl;
+import com.intellij.openapi.ui.ComboBox;
+import com.intellij.ui.PortField;
+import com.intellij.ui.TextFieldWithHistory;
+import com.intellij.ui.components.JBCheckBox;
+import org.jdom.Element;
+import org.junit.Test;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: a run configuration edited through its editor survives writeExternal / readExternal. */
+public class TraceConfigurationTest {
+
+  /** The editor's components of the given type, in the order of the form. */
+  private static <T> List<T> find(Component component, Class<T> type, List<T> found) {
+    if (type.isInstance(component)) found.add(type.cast(component));
+    else if (component instanceof Container) {
+      for (Component child : ((Container) component).getComponents()) find(child, type, found);
+    }
+    return found;
+  }
+
+  /** Sets every field, applies, writes, reads into a new configuration and resets a new editor from it. */
+  private static TraceConfiguration roundTrip(ConfigurationType type, ProjectImpl project, int use, String configOrUrl) throws Exception {
+    TraceConfiguration configuration = (TraceConfiguration) type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+    TraceRunConfigurationEditor editor = (TraceRunConfigurationEditor) configuration.getConfigurationEditor();
+    editor.resetFrom(configuration);
+    Component form = editor.getComponent();
+    assertEquals(3546, find(form, PortField.class, new ArrayList<>()).get(0).getNumber());
+    List<TextFieldWithHistory> texts = find(form, TextFieldWithHistory.class, new ArrayList<>());
+    texts.get(0).setText("/opt/node/bin/node");
+    find(form, PortField.class, new ArrayList<>()).get(0).setValue(4000 + use);
+    find(form, ComboBox.class, new ArrayList<>()).get(0).setSelectedIndex(use);
+    texts.get(use == 0 ? 2 : 1).setText(configOrUrl);
+    find(form, JBCheckBox.class, new ArrayList<>()).get(0).setSelected(true);
+    editor.applyTo(configuration);
+
+    Element element = new Element("configuration");
+    configuration.writeExternal(element);
+    TraceConfiguration read = (TraceConfiguration) type.getConfigurationFactories()[0].createTemplateConfiguration(project);
+    read.readExternal(element);
+    TraceRunConfigurationEditor readEditor = (TraceRunConfigurationEditor) read.getConfigurationEditor();
+    readEditor.resetFrom(read);
+    readEditor.applyTo(read);
+    return read;
+  }
+
+  @Test
+  public void everyFieldSurvivesWriteAndRead() throws Exception {
+    ConfigurationType type = (ConfigurationType) Class.forName(PluginXml.implementations("configurationType").get(0)).getDeclaredConstructor().newInstance();
+    assertTrue(type instanceof TraceConfigurationType);
+    ProjectImpl project = new ProjectImpl("example", new File("example"));
+
+    TraceRunConfigurationSettings url = roundTrip(type, project, 0, "http://localhost:63342/example/").getTraceSettings();
+    assertEquals("/opt/node/bin/node", url.getNodePath());
+    assertEquals(4000, url.getProxyPort());
+    assertEquals(false, url.hasConfig());
+    assertEquals("http://localhost:63342/example/", url.getUrl());
+    assertTrue(url.isSystemProxyUsed());
+
+    TraceRunConfigurationSettings config = roundTrip(type, project, 1, "/work/app.conf.js").getTraceSettings();
+    assertEquals(4001, config.getProxyPort());
+    assertTrue(config.hasConfig());
+    assertEquals("/work/app.conf.js", config.getConfigPath());
+  }
+}
