@@ -6,7 +6,9 @@ import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.util.messages.MessageBus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A project over a folder; it keeps one instance of each service class. */
@@ -45,6 +47,13 @@ public class ProjectImpl implements Project {
         myServices.put(serviceClass, service);
       }
       return serviceClass.cast(service);
+    }
+  }
+
+  /** The services made so far (the host saves the state of the persistent ones). */
+  public List<Object> getServices() {
+    synchronized (myServices) {
+      return new ArrayList<Object>(myServices.values());
     }
   }
 
