@@ -24,6 +24,8 @@ public class SocketIO {
     // A new connection each time, and no silent retries: a failed connect is reported once.
     options.forceNew = true;
     options.reconnection = false;
+    // A WebSocket only: no pooled polling connections stay open after a disconnect.
+    options.transports = new String[] {"websocket"};
     try {
       mySocket = IO.socket(url, options);
     } catch (URISyntaxException e) {
