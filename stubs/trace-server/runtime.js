@@ -2,8 +2,16 @@
 // top-level run of instrumented code and sends it, with the page's context, to the server over socket.io.
 (function () {
   var server = new URL(document.currentScript.src).origin;
-  var socket = io(server + '/page', {transports: ['websocket']});
-  socket.emit('page.hello', {doc: location.href, agent: navigator.userAgent, referrer: document.referrer});
+  // Each (re)connection names the context that the server gave this page, so a page that lost its connection
+  // (frozen too long, say) goes on in its own stream.
+  var contextId = null;
+  var socket = io(server + '/page', {transports: ['websocket'], auth: function (cb) { cb({id: contextId}); }});
+  socket.emit('page.hello', {doc: location.href, agent: navigator.userAgent, referrer: document.referrer}, function (id) {
+    contextId = id;
+  });
+  // A frozen page (a hidden tab, the back/forward cache) runs nothing until it resumes.
+  document.addEventListener('freeze', function () { socket.emit('page.frozen'); });
+  document.addEventListener('resume', function () { socket.emit('page.resumed'); });
   socket.on('browser.execute', function (command) {
     (0, eval)(command);
   });

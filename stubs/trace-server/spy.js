@@ -58,13 +58,18 @@ io.on('connection', ide => {
     }
   });
   ide.on('session.touch', () => {});
-  ide.on('session.clear', () => {
+  const clearSession = () => {
     for (const context of contexts.values()) context.events.clear();
     io.to('ide').emit('event.session.change');
-  });
+  };
+  ide.on('session.clear', clearSession);
   ide.on('config.change', change => {
     if (session && change.path) session.path = change.path;
-    if (session && change.reload && session.path) loadConfig(session.path);
+    // a reloaded config starts the session afresh: the IDE clears its views and connects again
+    if (session && change.reload && session.path) {
+      loadConfig(session.path);
+      clearSession();
+    }
   });
   ide.on('filter.change', filter => {
     eventFilters = (filter.events || []).map(matcher);
@@ -119,12 +124,25 @@ const entryJson = (entry, compact) => typeof entry === 'number'
 
 // ---- The traced pages ----
 io.of('/page').on('connection', page => {
-  let context = null;
-  page.on('page.hello', hello => {
+  // A page that connects again names its context: that stream is active again.
+  let context = contexts.get(page.handshake.auth.id) || null;
+  if (context) {
+    context.page = page;
+    io.to('ide').emit('event.context.active', {id: context.id});
+  }
+  page.on('page.hello', (hello, ack) => {
     context = {id: String(++nextContextId), doc: hello.doc, agent: hello.agent, referrer: hello.referrer || '', page, events: new Map(), nextEventId: 1};
     contexts.set(context.id, context);
     io.to('ide').emit('event.context.new', contextJson(context));
+    ack(context.id);
   });
+  // A frozen page's trace is interrupted there, and its stream inactive until the page resumes.
+  page.on('page.frozen', () => {
+    if (!context) return;
+    io.to('ide').emit('event.context.interruption', {id: context.id});
+    io.to('ide').emit('event.context.expired', {id: context.id});
+  });
+  page.on('page.resumed', () => context && io.to('ide').emit('event.context.active', {id: context.id}));
   page.on('event', recorded => {
     if (!context) return;
     const first = elementOf(recorded.entries[0]);

@@ -164,7 +164,6 @@ public class SimpleTreeBuilder implements Disposable {
   }
 
   private void update(DefaultMutableTreeNode node) {
-    boolean wasEmpty = node.getChildCount() == 0;
     Object element = node.getUserObject();
     if (element instanceof SimpleNode) {
       ((SimpleNode)element).update();
@@ -180,6 +179,8 @@ public class SimpleTreeBuilder implements Disposable {
         myModel.removeNodeFromParent(child);
       }
     }
+    // a root left without children has lost its expanded state in the tree
+    boolean wasEmpty = node.getChildCount() == 0;
 
     for (int i = 0; i < children.length; i++) {
       Object childElement = children[i];

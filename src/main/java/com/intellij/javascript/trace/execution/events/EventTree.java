@@ -165,6 +165,7 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
       EventTreeNode eventTreeNode = (EventTreeNode)node;
       if (!onlyInactive || (eventTreeNode instanceof EventStreamNode && ((EventStreamNode)eventTreeNode).isExpired())) {
         root.removeChild(eventTreeNode);
+        if (eventTreeNode instanceof EventStreamNode) { closeTrace((EventStreamNode)eventTreeNode); }
       }
     }
     myEventTreeBuilder.queueUpdate();

@@ -1,6 +1,7 @@
 package com.intellij.javascript.trace.execution.events.actions;
 
 import com.intellij.javascript.trace.execution.events.EventGroupNode;
+import com.intellij.javascript.trace.execution.events.EventStreamNode;
 import com.intellij.javascript.trace.execution.events.EventTree;
 import com.intellij.javascript.trace.execution.events.EventTreeNode;
 import com.intellij.javascript.trace.execution.events.NodeWithRemovableChildren;
@@ -23,6 +24,7 @@ public class RemoveNodeAction extends EventTreeAction {
       return;
     }
     parent.removeChild(nodeToRemove);
+    if (nodeToRemove instanceof EventStreamNode) { context.closeTrace((EventStreamNode)nodeToRemove); }
     // A group left empty is removed from its own parent too. This goes only one level up, so an
     // emptied grandparent group stays.
     if (parent instanceof EventGroupNode) {
