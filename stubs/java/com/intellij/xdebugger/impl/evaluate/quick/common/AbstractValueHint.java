@@ -2,6 +2,7 @@
 package com.intellij.xdebugger.impl.evaluate.quick.common;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.LogicalPosition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.ui.SimpleColoredComponent;
@@ -171,12 +172,13 @@ public abstract class AbstractValueHint {
                                               Math.min(size.height + 8, MAX_TREE_HEIGHT)));
   }
 
-  /** Below the line of the range's start, at its left edge. */
+  /** Below the line of the range's start (at the next line's top), at its left edge. */
   private Point popupLocation() {
     JComponent content = myEditor.getContentComponent();
-    Point start = myEditor.logicalPositionToXY(myEditor.offsetToLogicalPosition(myTextRange.getStartOffset()));
-    int lineHeight = content.getFontMetrics(content.getFont()).getHeight();
-    return new Point(start.x, start.y + lineHeight);
+    LogicalPosition position = myEditor.offsetToLogicalPosition(myTextRange.getStartOffset());
+    Point start = myEditor.logicalPositionToXY(position);
+    int next = myEditor.logicalPositionToXY(new LogicalPosition(position.line + 1, 0)).y;
+    return new Point(start.x, next > start.y ? next : start.y + content.getFontMetrics(content.getFont()).getHeight());
   }
 
   private void showPopup(JComponent component) {
