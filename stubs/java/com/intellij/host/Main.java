@@ -5,6 +5,8 @@ import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
@@ -48,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +196,23 @@ public class Main {
   }
 
   private void exit() {
+    if (myProcessHandler != null && !myProcessHandler.isProcessTerminated()) {
+      // the run ends first and its listeners handle its end (the system proxy is restored, say)
+      final CountDownLatch ended = new CountDownLatch(1);
+      myProcessHandler.addProcessListener(new ProcessAdapter() {
+        @Override
+        public void processTerminated(ProcessEvent event) {
+          ended.countDown();
+        }
+      });
+      myProcessHandler.destroyProcess();
+      try {
+        ended.await(5, TimeUnit.SECONDS);
+      }
+      catch (InterruptedException ignored) {
+        // exit anyway
+      }
+    }
     try {
       saveConfiguration();
     }

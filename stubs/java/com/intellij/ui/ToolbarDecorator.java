@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.Presentation;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -68,7 +69,9 @@ public class ToolbarDecorator {
     final List<JButton> buttons = new ArrayList<JButton>();
     for (final AnActionButton action : myActions) {
       Presentation template = action.getTemplatePresentation();
-      final JButton button = new JButton(template.getIcon() == null ? template.getText() : null, template.getIcon());
+      // the text, as the host's icons are blank placeholders; narrow margins so that three fit a narrow list
+      final JButton button = new JButton(template.getText());
+      button.setMargin(new Insets(2, 4, 2, 4));
       button.setToolTipText(template.getText());
       button.setFocusable(false);
       button.addActionListener(new ActionListener() {

@@ -37,6 +37,8 @@ public class TraceSessionCache {
   public synchronized void putRemoteUrlLocalVirtualFile(VirtualFile remoteVirtualFile, String remoteUrl) {
     this.myLocalFileMap.put(remoteVirtualFile.getUrl(), remoteUrl);
     this.myRemoteFileMap.put(remoteUrl, remoteVirtualFile);
+    // a file cached afresh has new code element ids, so its instrumentation map is loaded again
+    this.myFilesWithLoadedInstrumentMap.remove(remoteUrl);
   }
 
   /**

@@ -1,0 +1,183 @@
+package com.intellij.javascript.trace.execution;
+
+import com.intellij.javascript.trace.execution.code.CodeRange;
+import com.intellij.javascript.trace.execution.code.StaticFuncEnd;
+import com.intellij.javascript.trace.execution.code.StaticFuncStart;
+import com.intellij.javascript.trace.execution.code.StaticFunctionParameter;
+import com.intellij.javascript.trace.execution.code.StaticProgramEnd;
+import com.intellij.javascript.trace.execution.code.StaticProgramStart;
+import com.intellij.javascript.trace.execution.common.EventMetadata;
+import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
+import com.intellij.javascript.trace.execution.common.StackEntryBase;
+import com.intellij.javascript.trace.execution.stack.StackNode;
+import com.intellij.javascript.trace.execution.stack.StackTreeStructure;
+import com.intellij.javascript.trace.settings.EventFilterManager;
+import com.intellij.javascript.trace.settings.TraceConfigurable;
+import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
+import com.intellij.openapi.project.ProjectImpl;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.sun.net.httpserver.HttpServer;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 8 and 11 against the trace server stand-in: a filter made in the settings page mutes a file in the stack tree
+ * and on the server (filter.change); an edited cached project file is instrumented afresh (file.cache.clear) and
+ * its instrumentation map is loaded again.
+ */
+public class TraceSessionSyncTest {
+  @Rule
+  public TemporaryFolder myTemp = new TemporaryFolder();
+  private HttpServer myWeb;
+  private TraceSessionImpl mySession;
+  private Process myChromium;
+  private int myPort;
+
+  @Test(timeout = 60000)
+  public void filterMadeInSettingsMutesAFileInTheStackTreeAndOnTheServer() throws Exception {
+    System.setProperty("spyjs.host.home", myTemp.newFolder().getPath());
+    String base = start("<html><body><script src=\"lib.js\"></script><script src=\"app.js\"></script></body></html>",
+                        "lib.js", "function twice(x) {\n  return x * 2;\n}\n", "app.js", "twice(1);\n");
+    ProjectImpl project = new ProjectImpl("site", myTemp.getRoot());
+    EventFilterManager manager = new EventFilterManager(project, new TraceConsoleProperties(project, null));
+    manager.addActiveFilterConsumer(mySession::applyFilter);
+    FutureTask<Void> settings = new FutureTask<>(() -> {
+      TraceConfigurable configurable = new TraceConfigurable(project, manager);
+      configurable.createComponent();
+      configurable.reset();
+      EventFilterConditionState condition = new EventFilterConditionState();
+      condition.setType(EventFilterConditionState.FILE_TYPE);
+      condition.setValue("*/lib.js");
+      configurable.addActiveFilterWithCondition(condition, "no lib");
+      configurable.apply();
+      return null;
+    });
+    SwingUtilities.invokeAndWait(settings);
+    settings.get();
+
+    // the stack tree: lib.js's scope called from app.js gets no node
+    CodeRange range = new CodeRange(1, 1, 0, 1);
+    StackEntryBase[] entries = {
+      new StackEntryBase(new StaticProgramStart(base + "app.js", "", range), 1, null),
+      new StackEntryBase(new StaticFuncStart(base + "lib.js", "twice", range, new StaticFunctionParameter[0]), 2, null),
+      new StackEntryBase(new StaticFuncEnd(base + "lib.js", "twice", range), 3, null),
+      new StackEntryBase(new StaticProgramEnd(base + "app.js", "", range), 4, null)};
+    StackNode root = (StackNode)new StackTreeStructure(entries, new EventMetadata("1", 1), manager.getActiveFilter()).getRootElement();
+    assertEquals(0, root.getChildren()[0].getChildren().length);
+
+    // the server: lib.js's load is not recorded, and app.js's load keeps only its own file
+    List<EventMetadataExtended> events = new CopyOnWriteArrayList<>();
+    mySession.onNewEvent(events::add);
+    myChromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
+                                    "--disable-background-networking", "--disable-component-update", "--disable-sync",
+                                    "--user-data-dir=" + myTemp.newFolder(), "--proxy-server=127.0.0.1:" + myPort,
+                                    "--proxy-bypass-list=<-loopback>", base + "index.html")
+      .redirectErrorStream(true).redirectOutput(new File(myTemp.getRoot(), "chromium.log")).start();
+    waitFor(() -> events.stream().anyMatch(e -> e.getGlobalScopeFile().endsWith("/app.js")));
+    for (EventMetadataExtended event : events) {
+      assertEquals(Collections.singletonList(base + "app.js"), Arrays.asList(event.getFiles()));
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void editedCachedProjectFileIsInstrumentedAfresh() throws Exception {
+    String base = start("<html></html>", "app.js", "var v = 'old';\n");
+    waitFor(() -> fetch(base + "app.js").matches("(?s).*__spy\\..*'old'.*"));
+    Thread.sleep(500); // the session takes the server's event.file.cache
+    // the watcher reports the change and the session sends file.cache.clear: the next load is the new text, traced
+    Files.write(new File(myTemp.getRoot(), "app.js").toPath(), "var v = 'new one';\n".getBytes(StandardCharsets.UTF_8));
+    waitFor(() -> fetch(base + "app.js").matches("(?s).*__spy\\..*'new one'.*"));
+  }
+
+  @Test
+  public void fileCachedAfreshHasItsInstrumentationMapLoadedAgain() throws Exception {
+    TraceSessionCache cache = new TraceSessionCache();
+    cache.addFilesWithLoadedInstrumentationMap(Arrays.asList("http://h/site/app.js", "http://h/site/lib.js"));
+    cache.putRemoteUrlLocalVirtualFile(LocalFileSystem.getInstance().findFileByIoFile(myTemp.newFile()), "http://h/site/app.js");
+    assertEquals(Collections.singletonList("http://h/site/lib.js"), Arrays.asList(cache.getFilesWithLoadedInstrumentationMap()));
+  }
+
+  /** Writes the site (the page, then file name / text pairs), serves it at /site/ and runs a session on it. */
+  private String start(String page, String... files) throws Exception {
+    File site = myTemp.getRoot();
+    Files.write(new File(site, "index.html").toPath(), page.getBytes(StandardCharsets.UTF_8));
+    for (int i = 0; i < files.length; i += 2) {
+      Files.write(new File(site, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
+    }
+    myWeb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    myWeb.createContext("/site/", exchange -> {
+      String name = exchange.getRequestURI().getPath().substring("/site/".length());
+      byte[] body = Files.readAllBytes(new File(site, name).toPath());
+      exchange.getResponseHeaders().set("Content-Type", name.endsWith(".js") ? "application/javascript" : "text/html");
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body);
+      }
+    });
+    myWeb.start();
+    try (ServerSocket socket = new ServerSocket(0)) {
+      myPort = socket.getLocalPort();
+    }
+    String base = "http://127.0.0.1:" + myWeb.getAddress().getPort() + "/site/";
+    mySession = new TraceSessionImpl(new TraceRunConfigurationSettings(myPort, false, false, base + "index.html", "node"),
+                                     new ProjectImpl("site", site));
+    mySession.getProcessHandler().startNotify();
+    waitFor(mySession::isRunning);
+    return base;
+  }
+
+  /** The file loaded through the server's proxy as the traced page loads it. */
+  private String fetch(String url) {
+    try {
+      HttpURLConnection connection = (HttpURLConnection)new URL(url)
+        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", myPort)));
+      connection.setRequestProperty("Referer", url.replaceAll("[^/]*$", "index.html"));
+      try (InputStream in = connection.getInputStream()) {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+    }
+    catch (Exception e) {
+      return "";
+    }
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      Thread.sleep(100);
+    }
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    if (myChromium != null) myChromium.destroyForcibly().waitFor();
+    if (mySession != null) mySession.dispose();
+    if (myWeb != null) myWeb.stop(0);
+  }
+}
