@@ -41,7 +41,8 @@ function loadConfig(configPath) {
 }
 
 const server = http.createServer(handleRequest);
-const io = new Server(server);
+// a page's event can hold many thousands of entries: allow messages above socket.io's 1 MB default
+const io = new Server(server, {maxHttpBufferSize: 1e8});
 
 // ---- The IDE connection ----
 io.on('connection', ide => {
