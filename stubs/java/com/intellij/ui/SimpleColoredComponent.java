@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -47,6 +48,15 @@ public class SimpleColoredComponent extends JComponent {
     myIcon = null;
     revalidate();
     repaint();
+  }
+
+  /** Clears the row and styles it as a (selected) row of the tree it renders. */
+  protected void clearForTreeRow(JTree tree, boolean selected) {
+    clear();
+    setFont(tree.getFont());
+    setOpaque(selected);
+    setBackground(UIManager.getColor("Tree.selectionBackground"));
+    setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : tree.getForeground());
   }
 
   public void setIcon(Icon icon) {

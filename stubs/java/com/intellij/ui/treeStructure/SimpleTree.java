@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
-import javax.swing.UIManager;
 import javax.swing.text.Position;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -124,11 +123,7 @@ public class SimpleTree extends JTree {
   private static class NodeRenderer extends SimpleColoredComponent implements TreeCellRenderer {
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
                                                   boolean leaf, int row, boolean hasFocus) {
-      clear();
-      setFont(tree.getFont());
-      setOpaque(selected);
-      setBackground(UIManager.getColor("Tree.selectionBackground"));
-      setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : tree.getForeground());
+      clearForTreeRow(tree, selected);
       Object userObject = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode)value).getUserObject() : value;
       if (userObject instanceof SimpleNode) {
         PresentationData presentation = ((SimpleNode)userObject).getPresentation();

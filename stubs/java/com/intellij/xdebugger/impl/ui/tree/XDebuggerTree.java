@@ -11,7 +11,6 @@ import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl;
 import java.awt.Component;
 
 import javax.swing.JTree;
-import javax.swing.UIManager;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeModel;
@@ -68,11 +67,7 @@ public class XDebuggerTree extends JTree {
   private static class ValueRenderer extends SimpleColoredComponent implements TreeCellRenderer {
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
                                                   boolean leaf, int row, boolean hasFocus) {
-      clear();
-      setFont(tree.getFont());
-      setOpaque(selected);
-      setBackground(UIManager.getColor("Tree.selectionBackground"));
-      setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : tree.getForeground());
+      clearForTreeRow(tree, selected);
       if (value instanceof XValueNodeImpl) {
         XValueNodeImpl node = (XValueNodeImpl)value;
         setIcon(node.getIcon());
