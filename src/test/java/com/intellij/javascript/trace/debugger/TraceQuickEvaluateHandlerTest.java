@@ -48,34 +48,38 @@ public class TraceQuickEvaluateHandlerTest {
   @Test
   public void hoverOnParameterShowsItsRecordedValue() throws Exception {
     final JFrame frame = new JFrame();
-    SwingUtilities.invokeAndWait(() -> {
-      ProjectImpl project = new ProjectImpl("example", new File("."));
-      frame.add(FileEditorManager.getInstance(project).getComponent());
-      frame.setSize(600, 400);
-      frame.setVisible(true);
-      TraceResultEditorTest.openCall(project, null);
-      frame.validate();
-      Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
-      assertTrue(new TraceQuickEvaluateHandler().isEnabled(project));
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        ProjectImpl project = new ProjectImpl("example", new File("."));
+        frame.add(FileEditorManager.getInstance(project).getComponent());
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        TraceResultEditorTest.openCall(project, null);
+        frame.validate();
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        assertTrue(new TraceQuickEvaluateHandler().isEnabled(project));
 
-      hover(editor, 13).invokeHint();
-      assertEquals("a = 1", ((JLabel) shown().get(0)).getText());
+        hover(editor, 13).invokeHint();
+        assertEquals("a = 1", ((JLabel) shown().get(0)).getText());
 
-      // Outside the scope's ranges there is no hint; a value with children opens its tree.
-      assertNull(hover(editor, 60));
-      assertNull(hover(editor, 25));
-      hover(editor, 16).invokeHint();
-      Component expandable = shown().get(0).getParent();
-      expandable.dispatchEvent(new MouseEvent(expandable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-    });
-    SwingUtilities.invokeAndWait(() -> {
-      JTree tree = (JTree) shown().get(0);
-      tree.expandRow(0);
-    });
-    SwingUtilities.invokeAndWait(() -> {
-      JTree tree = (JTree) shown().get(0);
-      assertEquals(2, tree.getRowCount());
-      frame.dispose();
-    });
+        // Outside the scope's ranges there is no hint; a value with children opens its tree.
+        assertNull(hover(editor, 60));
+        assertNull(hover(editor, 25));
+        hover(editor, 16).invokeHint();
+        Component expandable = shown().get(0).getParent();
+        expandable.dispatchEvent(new MouseEvent(expandable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+      });
+      SwingUtilities.invokeAndWait(() -> {
+        JTree tree = (JTree) shown().get(0);
+        tree.expandRow(0);
+      });
+      SwingUtilities.invokeAndWait(() -> {
+        JTree tree = (JTree) shown().get(0);
+        assertEquals(2, tree.getRowCount());
+      });
+    }
+    finally {
+      SwingUtilities.invokeAndWait(frame::dispose);
+    }
   }
 }

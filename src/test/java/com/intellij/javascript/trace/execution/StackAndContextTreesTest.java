@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import javax.swing.SwingUtilities;
 
+import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -87,8 +87,8 @@ public class StackAndContextTreesTest {
                                           "  arguments = 3", "    a = 1", "    b = \"x\"", "    2 = {...} 2 properties",
                                           "      k = 2", "      o = { }", "  return = 3");
     List<String> rows = new ArrayList<>();
-    waitFor(() -> {
-      ContextTree context = find(myRun.getExecutionConsole().getComponent(), ContextTree.class);
+    waitOnEdt(() -> {
+      ContextTree context = findAll(myRun.getExecutionConsole().getComponent(), ContextTree.class).get(0);
       rows.clear();
       for (int row = 0; row < context.getRowCount(); row++) {
         context.expandRow(row);
@@ -114,8 +114,8 @@ public class StackAndContextTreesTest {
       .execute(executor, new ProgramRunner() { });
     myRun.getProcessHandler().startNotify();
     Component panel = myRun.getExecutionConsole().getComponent();
-    waitFor(() -> {
-      EventTree events = find(panel, EventTree.class);
+    waitOnEdt(() -> {
+      EventTree events = findAll(panel, EventTree.class).get(0);
       for (int row = 0; row < events.getRowCount(); row++) {
         events.expandRow(row);
         if (events.getNodeFor(events.getPathForRow(row)) instanceof EventNode) {
@@ -125,25 +125,8 @@ public class StackAndContextTreesTest {
       }
       return false;
     });
-    waitFor(() -> find(panel, StackTree.class) != null);
-    return onEdt(() -> find(panel, StackTree.class));
-  }
-
-  private static <T> T find(Component component, Class<T> type) {
-    if (type.isInstance(component)) return type.cast(component);
-    if (component instanceof Container) {
-      for (Component child : ((Container) component).getComponents()) {
-        T found = find(child, type);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
-  private static int freePort() throws Exception {
-    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
+    waitOnEdt(() -> !findAll(panel, StackTree.class).isEmpty());
+    return onEdt(() -> findAll(panel, StackTree.class).get(0));
   }
 
   private static <T> T onEdt(Callable<T> callable) throws Exception {
@@ -152,9 +135,8 @@ public class StackAndContextTreesTest {
     return task.get();
   }
 
-  private static void waitFor(Callable<Boolean> condition) throws Exception {
-    while (!onEdt(condition)) {
-      Thread.sleep(50);
-    }
+  /** Polls the condition on the EDT; no deadline but the test's own timeout. */
+  private static void waitOnEdt(Callable<Boolean> condition) throws Exception {
+    waitFor(Long.MAX_VALUE, () -> onEdt(condition));
   }
 }

@@ -1,7 +1,7 @@
 package com.intellij.javascript.trace.execution;
 
 import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.openapi.extensions.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.ProjectImpl;
 import com.intellij.openapi.ui.ComboBox;
 import com.intellij.ui.PortField;
@@ -11,25 +11,15 @@ import org.jdom.Element;
 import org.junit.Test;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.intellij.javascript.trace.execution.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: a run configuration edited through its editor survives writeExternal / readExternal. */
 public class TraceConfigurationTest {
-
-  /** The editor's components of the given type, in the order of the form. */
-  private static <T> List<T> find(Component component, Class<T> type, List<T> found) {
-    if (type.isInstance(component)) found.add(type.cast(component));
-    else if (component instanceof Container) {
-      for (Component child : ((Container) component).getComponents()) find(child, type, found);
-    }
-    return found;
-  }
 
   /** Sets every field, applies, writes, reads into a new configuration and resets a new editor from it. */
   private static TraceConfiguration roundTrip(ConfigurationType type, ProjectImpl project, int use, String configOrUrl) throws Exception {
@@ -37,13 +27,13 @@ public class TraceConfigurationTest {
     TraceRunConfigurationEditor editor = (TraceRunConfigurationEditor) configuration.getConfigurationEditor();
     editor.resetFrom(configuration);
     Component form = editor.getComponent();
-    assertEquals(3546, find(form, PortField.class, new ArrayList<>()).get(0).getNumber());
-    List<TextFieldWithHistory> texts = find(form, TextFieldWithHistory.class, new ArrayList<>());
+    assertEquals(3546, findAll(form, PortField.class).get(0).getNumber());
+    List<TextFieldWithHistory> texts = findAll(form, TextFieldWithHistory.class);
     texts.get(0).setText("/opt/node/bin/node");
-    find(form, PortField.class, new ArrayList<>()).get(0).setValue(4000 + use);
-    find(form, ComboBox.class, new ArrayList<>()).get(0).setSelectedIndex(use);
+    findAll(form, PortField.class).get(0).setValue(4000 + use);
+    findAll(form, ComboBox.class).get(0).setSelectedIndex(use);
     texts.get(use == 0 ? 2 : 1).setText(configOrUrl);
-    find(form, JBCheckBox.class, new ArrayList<>()).get(0).setSelected(true);
+    findAll(form, JBCheckBox.class).get(0).setSelected(true);
     editor.applyTo(configuration);
 
     Element element = new Element("configuration");
@@ -58,7 +48,7 @@ public class TraceConfigurationTest {
 
   @Test
   public void everyFieldSurvivesWriteAndRead() throws Exception {
-    ConfigurationType type = (ConfigurationType) Class.forName(PluginXml.implementations("configurationType").get(0)).getDeclaredConstructor().newInstance();
+    ConfigurationType type = ExtensionPointName.<ConfigurationType>create("configurationType").getExtensions()[0];
     assertTrue(type instanceof TraceConfigurationType);
     ProjectImpl project = new ProjectImpl("example", new File("example"));
 

@@ -10,10 +10,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,23 +29,15 @@ import static org.junit.Assert.assertTrue;
 public class TraceSessionImplTest {
   private static final String PAGE = "<html><head><title>t</title></head><body><script src=\"page.js\"></script></body></html>";
   private static final String SCRIPT = "function twice(x) {\n  return x * 2;\n}\ntwice(1);\nsetTimeout(function () {\n  twice(2);\n}, 50);\n";
+  /** How long each step may take. */
+  private static final long WAIT_MILLIS = 30000;
 
   @Test(timeout = 120000)
   public void pageThroughTheProxyArrivesAsAStreamWithItsEvents() throws Exception {
     File site = Files.createTempDirectory("trace-site").toFile();
     Files.write(new File(site, "index.html").toPath(), PAGE.getBytes(StandardCharsets.UTF_8));
     Files.write(new File(site, "page.js").toPath(), SCRIPT.getBytes(StandardCharsets.UTF_8));
-    HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    web.createContext("/", exchange -> {
-      File file = new File(site, exchange.getRequestURI().getPath());
-      byte[] body = Files.readAllBytes(file.toPath());
-      exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".js") ? "application/javascript" : "text/html");
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    web.start();
+    HttpServer web = serve(site, "/");
     String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/index.html";
     int port = freePort();
 
@@ -66,26 +54,21 @@ public class TraceSessionImplTest {
     Process chromium = null;
     try {
       session.getProcessHandler().startNotify();
-      waitFor(session::isRunning);
+      waitFor(WAIT_MILLIS, session::isRunning);
       // The PAC sends every request to the proxy; chromium never asks a PAC about loopback hosts, hence --proxy-server.
       try (InputStream pac = new URL("http://127.0.0.1:" + port + "/spy-js-proxy.pac").openStream()) {
         assertTrue(new String(pac.readAllBytes(), StandardCharsets.UTF_8).contains("PROXY 127.0.0.1:" + port));
       }
 
-      File profile = Files.createTempDirectory("trace-chromium").toFile();
-      chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
-                                    "--disable-background-networking", "--disable-component-update", "--disable-sync",
-                                    "--user-data-dir=" + profile, "--proxy-server=127.0.0.1:" + port,
-                                    "--proxy-bypass-list=<-loopback>", url).redirectErrorStream(true)
-        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+      chromium = startChromium(Files.createTempDirectory("trace-chromium").toFile(), port, url, ProcessBuilder.Redirect.DISCARD);
 
-      waitFor(() -> streams.containsValue(url) && hasEvent(events, streams, url, false) && hasEvent(events, streams, url, true));
+      waitFor(WAIT_MILLIS, () -> streams.containsValue(url) && hasEvent(events, streams, url, false) && hasEvent(events, streams, url, true));
       // The page goes away with the browser: its stream expires.
       chromium.destroyForcibly().waitFor();
-      waitFor(() -> expired.stream().anyMatch(streamId -> url.equals(streams.get(streamId))));
+      waitFor(WAIT_MILLIS, () -> expired.stream().anyMatch(streamId -> url.equals(streams.get(streamId))));
 
       session.getStopAction().actionPerformed(new AnActionEvent("test", new Presentation(), null));
-      waitFor(() -> session.getProcessHandler().isProcessTerminated() && !session.isRunning());
+      waitFor(WAIT_MILLIS, () -> session.getProcessHandler().isProcessTerminated() && !session.isRunning());
     }
     finally {
       if (chromium != null) chromium.destroyForcibly();
@@ -103,19 +86,5 @@ public class TraceSessionImplTest {
       }
     }
     return false;
-  }
-
-  private static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
-  }
-
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 30000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      Thread.sleep(100);
-    }
   }
 }

@@ -24,12 +24,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,12 +35,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 8 and 11 against the trace server stand-in: a filter made in the settings page mutes a file in the stack tree
@@ -51,6 +47,9 @@ import static org.junit.Assert.assertTrue;
  * its instrumentation map is loaded again.
  */
 public class TraceSessionSyncTest {
+  /** How long each step may take. */
+  private static final long WAIT_MILLIS = 15000;
+
   @Rule
   public TemporaryFolder myTemp = new TemporaryFolder();
   private HttpServer myWeb;
@@ -93,12 +92,9 @@ public class TraceSessionSyncTest {
     // the server: lib.js's load is not recorded, and app.js's load keeps only its own file
     List<EventMetadataExtended> events = new CopyOnWriteArrayList<>();
     mySession.onNewEvent(events::add);
-    myChromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
-                                    "--disable-background-networking", "--disable-component-update", "--disable-sync",
-                                    "--user-data-dir=" + myTemp.newFolder(), "--proxy-server=127.0.0.1:" + myPort,
-                                    "--proxy-bypass-list=<-loopback>", base + "index.html")
-      .redirectErrorStream(true).redirectOutput(new File(myTemp.getRoot(), "chromium.log")).start();
-    waitFor(() -> events.stream().anyMatch(e -> e.getGlobalScopeFile().endsWith("/app.js")));
+    myChromium = startChromium(myTemp.newFolder(), myPort, base + "index.html",
+                               ProcessBuilder.Redirect.to(new File(myTemp.getRoot(), "chromium.log")));
+    waitFor(WAIT_MILLIS, () -> events.stream().anyMatch(e -> e.getGlobalScopeFile().endsWith("/app.js")));
     for (EventMetadataExtended event : events) {
       assertEquals(Collections.singletonList(base + "app.js"), Arrays.asList(event.getFiles()));
     }
@@ -107,11 +103,11 @@ public class TraceSessionSyncTest {
   @Test(timeout = 60000)
   public void editedCachedProjectFileIsInstrumentedAfresh() throws Exception {
     String base = start("<html></html>", "app.js", "var v = 'old';\n");
-    waitFor(() -> fetch(base + "app.js").matches("(?s).*__spy\\..*'old'.*"));
+    waitFor(WAIT_MILLIS, () -> fetch(base + "app.js").matches("(?s).*__spy\\..*'old'.*"));
     Thread.sleep(500); // the session takes the server's event.file.cache
     // the watcher reports the change and the session sends file.cache.clear: the next load is the new text, traced
     Files.write(new File(myTemp.getRoot(), "app.js").toPath(), "var v = 'new one';\n".getBytes(StandardCharsets.UTF_8));
-    waitFor(() -> fetch(base + "app.js").matches("(?s).*__spy\\..*'new one'.*"));
+    waitFor(WAIT_MILLIS, () -> fetch(base + "app.js").matches("(?s).*__spy\\..*'new one'.*"));
   }
 
   @Test
@@ -129,25 +125,13 @@ public class TraceSessionSyncTest {
     for (int i = 0; i < files.length; i += 2) {
       Files.write(new File(site, files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
     }
-    myWeb = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    myWeb.createContext("/site/", exchange -> {
-      String name = exchange.getRequestURI().getPath().substring("/site/".length());
-      byte[] body = Files.readAllBytes(new File(site, name).toPath());
-      exchange.getResponseHeaders().set("Content-Type", name.endsWith(".js") ? "application/javascript" : "text/html");
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    myWeb.start();
-    try (ServerSocket socket = new ServerSocket(0)) {
-      myPort = socket.getLocalPort();
-    }
+    myWeb = serve(site, "/site/");
+    myPort = freePort();
     String base = "http://127.0.0.1:" + myWeb.getAddress().getPort() + "/site/";
     mySession = new TraceSessionImpl(new TraceRunConfigurationSettings(myPort, false, false, base + "index.html", "node"),
                                      new ProjectImpl("site", site));
     mySession.getProcessHandler().startNotify();
-    waitFor(mySession::isRunning);
+    waitFor(WAIT_MILLIS, mySession::isRunning);
     return base;
   }
 
@@ -163,14 +147,6 @@ public class TraceSessionSyncTest {
     }
     catch (Exception e) {
       return "";
-    }
-  }
-
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 15000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      Thread.sleep(100);
     }
   }
 

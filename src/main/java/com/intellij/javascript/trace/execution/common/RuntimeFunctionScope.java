@@ -29,8 +29,7 @@ public class RuntimeFunctionScope {
 
   private final EventMetadata myEventMetadata;
   private final StaticCodeElement myElement;
-  private final boolean myIsProgram;
-  private final Object myArgumentsDump;
+  private final boolean myIsDumpCaptured;
   private final RuntimeStatement myCallerStatement;
   private final RuntimeFunctionArgument[] myArguments;
   /**
@@ -52,8 +51,7 @@ public class RuntimeFunctionScope {
                               RuntimeStatement callerStatement) {
     myEventMetadata = eventMetadata;
     myElement = element;
-    myIsProgram = false;
-    myArgumentsDump = argumentsDump;
+    myIsDumpCaptured = argumentsDump != null && argumentsDump != JSONObject.NULL;
     myCallerStatement = callerStatement;
 
     List<RuntimeFunctionArgument> arguments = new ArrayList<RuntimeFunctionArgument>();
@@ -73,8 +71,7 @@ public class RuntimeFunctionScope {
   public RuntimeFunctionScope(EventMetadata eventMetadata, StaticProgramStart element) {
     myEventMetadata = eventMetadata;
     myElement = element;
-    myIsProgram = true;
-    myArgumentsDump = null;
+    myIsDumpCaptured = false;
     myCallerStatement = null;
     myArguments = new RuntimeFunctionArgument[0];
   }
@@ -99,7 +96,7 @@ public class RuntimeFunctionScope {
   }
 
   public boolean isProgram() {
-    return myIsProgram;
+    return myElement instanceof StaticProgramStart;
   }
 
   /**
@@ -107,7 +104,7 @@ public class RuntimeFunctionScope {
    * argument and return values recorded. Never true for a program.
    */
   public boolean isDumpCaptured() {
-    return myArgumentsDump != null && myArgumentsDump != JSONObject.NULL;
+    return myIsDumpCaptured;
   }
 
   public RuntimeFunctionArgument[] getArguments() {
@@ -174,11 +171,11 @@ public class RuntimeFunctionScope {
   /**
    * The range of the statement in callerScope (the scope that called this one, whose statements
    * are loaded by now) during which this scope was called. Null when it is not known: for a
-   * program, for a call made before the caller recorded a statement, or for a statement that is
-   * still not loaded.
+   * program, for a call made before the caller recorded a statement (FIRST_STATEMENT, never
+   * loaded), or for a statement that is still not loaded.
    */
   public CodeRange getCallerRange(RuntimeFunctionScope callerScope) {
-    if (myCallerStatement == null || myCallerStatement == FIRST_STATEMENT || !myCallerStatement.isLoaded()) {
+    if (myCallerStatement == null || !myCallerStatement.isLoaded()) {
       return null;
     }
     return myCallerStatement.getElement().getCodeRange();

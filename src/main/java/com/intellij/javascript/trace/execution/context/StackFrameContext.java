@@ -5,8 +5,6 @@ import com.intellij.javascript.trace.execution.common.RuntimeFunctionScope;
 import com.intellij.javascript.trace.execution.events.EventNode;
 import com.intellij.javascript.trace.execution.stack.StackNode;
 
-import java.util.Arrays;
-
 import javax.swing.Icon;
 
 /**
@@ -46,9 +44,7 @@ public class StackFrameContext {
   }
 
   public String[] getEventFiles() {
-    String[] files = myEventNode != null ? myEventNode.getEvent().getFiles() : new String[0];
-    Arrays.sort(files);
-    return files;
+    return myEventNode != null ? myEventNode.getSortedFiles() : new String[0];
   }
 
   public Icon getStackFrameIcon() {

@@ -42,7 +42,7 @@ public class EventGroupNode extends EventTreeNode implements NodeWithRemovableCh
   }
 
   public EventNode addEvent(EventMetadataExtended event, Consumer<EventTreeNode> cappedHandler) {
-    EventNode node = new EventNode(this, event);
+    EventNode node = new EventNode(this, event, myName);
     myChildren.add(node);
     if (myChildren.size() > MAX_EVENTS) {
       cappedHandler.consume(myChildren.remove(0));

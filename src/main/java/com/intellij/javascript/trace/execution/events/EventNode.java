@@ -22,10 +22,13 @@ public class EventNode extends EventTreeNode {
   private final EventMetadataExtended myEvent;
   private final String myName;
 
-  public EventNode(EventTreeNode parent, EventMetadataExtended event) {
+  /**
+   * name is getEventName(event), which the caller has already computed.
+   */
+  public EventNode(EventTreeNode parent, EventMetadataExtended event, String name) {
     super(parent);
     myEvent = event;
-    myName = getEventName(event);
+    myName = name;
   }
 
   /**
@@ -65,9 +68,14 @@ public class EventNode extends EventTreeNode {
     if (myEvent.isGlobalScope()) {
       return FileColor.getIcon(myEvent.getGlobalScopeFile());
     }
+    String[] files = getSortedFiles();
+    return files.length > 0 ? FileColor.getIcon(files[0]) : null;
+  }
+
+  public String[] getSortedFiles() {
     String[] files = myEvent.getFiles();
     Arrays.sort(files);
-    return files.length > 0 ? FileColor.getIcon(files[0]) : null;
+    return files;
   }
 
   @Override
@@ -95,8 +103,6 @@ public class EventNode extends EventTreeNode {
 
   @Override
   protected void setTooltip(PresentationData presentation) {
-    String[] files = myEvent.getFiles();
-    Arrays.sort(files);
-    presentation.setTooltip("<html>" + String.join("<br>", files) + "</html>");
+    presentation.setTooltip("<html>" + String.join("<br>", getSortedFiles()) + "</html>");
   }
 }

@@ -90,18 +90,25 @@ public class EventStreamNode extends EventTreeNode implements NodeWithRemovableC
       cappedHandler.consume(last);
     }
     else {
-      add(new EventNode(this, event), cappedHandler);
+      add(new EventNode(this, event, name), cappedHandler);
     }
   }
 
+  /**
+   * The event's node, on its own or in a group; null if the stream does not hold it. An event is
+   * held at most once, so the search starts at the newest nodes, where updates mostly go.
+   */
   public EventNode findEvent(EventMetadataExtended event) {
-    for (EventTreeNode child : myChildren) {
-      EventNode node = child instanceof EventGroupNode ? ((EventGroupNode)child).findEvent(event) : null;
-      if (child instanceof EventNode && ((EventNode)child).getEvent().equals(event)) {
-        node = (EventNode)child;
+    for (int i = myChildren.size() - 1; i >= 0; i--) {
+      EventTreeNode child = myChildren.get(i);
+      if (child instanceof EventGroupNode) {
+        EventNode node = ((EventGroupNode)child).findEvent(event);
+        if (node != null) {
+          return node;
+        }
       }
-      if (node != null) {
-        return node;
+      else if (child instanceof EventNode && ((EventNode)child).getEvent().equals(event)) {
+        return (EventNode)child;
       }
     }
     return null;
