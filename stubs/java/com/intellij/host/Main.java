@@ -25,7 +25,7 @@ import com.intellij.openapi.editor.markup.HighlighterTargetArea;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 import com.intellij.openapi.editor.markup.TextAttributes;
-import com.intellij.openapi.extensions.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
@@ -42,8 +42,6 @@ import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -69,11 +67,7 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 
 /**
  * Opens the project folder given as the first argument: the run configuration of the registered configuration type
@@ -109,12 +103,11 @@ public class Main {
   private Main(File folder) throws Exception {
     myProject = new ProjectImpl(folder.getName(), folder);
     BuiltInWebServer.start(myProject);
-    ConfigurationType type = (ConfigurationType)Class.forName(PluginXml.implementations("configurationType").get(0))
-      .getDeclaredConstructor().newInstance();
+    ConfigurationType type = ExtensionPointName.<ConfigurationType>create("configurationType").getExtensions()[0];
     myConfiguration = type.getConfigurationFactories()[0].createTemplateConfiguration(myProject);
-    myConfigurationFile = new File(new File(folder, StateStore.FOLDER), "runConfiguration.xml");
+    myConfigurationFile = StateStore.getFile(myProject, "runConfiguration");
     if (myConfigurationFile.isFile()) {
-      myConfiguration.readExternal(new SAXBuilder().build(myConfigurationFile).getRootElement());
+      myConfiguration.readExternal(StateStore.read(myConfigurationFile));
     }
     myEditor = (SettingsEditor<RunConfiguration>)myConfiguration.getConfigurationEditor();
     myEditor.resetFrom(myConfiguration);
@@ -133,8 +126,7 @@ public class Main {
     top.add(buttons, BorderLayout.SOUTH);
 
     JMenu settings = new JMenu("Settings");
-    for (String name : PluginXml.implementations("colorSettingsPage")) {
-      final ColorSettingsPage page = (ColorSettingsPage)Class.forName(name).getDeclaredConstructor().newInstance();
+    for (final ColorSettingsPage page : ExtensionPointName.<ColorSettingsPage>create("colorSettingsPage").getExtensions()) {
       JMenuItem item = new JMenuItem("Colors: " + page.getDisplayName(), page.getIcon());
       item.addActionListener(e -> showColorPage(page));
       settings.add(item);
@@ -164,16 +156,13 @@ public class Main {
     myEditor.applyTo(myConfiguration);
     Element element = new Element("configuration");
     myConfiguration.writeExternal(element);
-    myConfigurationFile.getParentFile().mkdirs();
-    try (OutputStream out = new FileOutputStream(myConfigurationFile)) {
-      new XMLOutputter(Format.getPrettyFormat()).output(new Document(element), out);
-    }
+    StateStore.write(myConfigurationFile, element);
   }
 
   /** Stops a previous run, starts the configuration and shows its console. */
   private void run() {
     try {
-      if (myProcessHandler != null && !myProcessHandler.isProcessTerminated()) myProcessHandler.destroyProcess();
+      stopRun();
       if (myConsole != null) Disposer.dispose(myConsole);
       saveConfiguration();
       Executor executor = new Executor();
@@ -195,7 +184,8 @@ public class Main {
     }
   }
 
-  private void exit() {
+  /** Stops the running process, if any, and waits up to 5 s for its end. */
+  private void stopRun() {
     if (myProcessHandler != null && !myProcessHandler.isProcessTerminated()) {
       // the run ends first and its listeners handle its end (the system proxy is restored, say)
       final CountDownLatch ended = new CountDownLatch(1);
@@ -210,9 +200,13 @@ public class Main {
         ended.await(5, TimeUnit.SECONDS);
       }
       catch (InterruptedException ignored) {
-        // exit anyway
+        // go on anyway
       }
     }
+  }
+
+  private void exit() {
+    stopRun();
     try {
       saveConfiguration();
     }

@@ -38,14 +38,10 @@ public class ActionManager {
       for (Object child : ((Element)actions).getChildren("group")) {
         Element groupElement = (Element)child;
         DefaultActionGroup group = new DefaultActionGroup();
-        group.getTemplatePresentation().setText(groupElement.getAttributeValue("text"));
         for (Object actionChild : groupElement.getChildren("action")) {
           group.add(register((Element)actionChild));
         }
         myActions.put(groupElement.getAttributeValue("id"), group);
-      }
-      for (Object child : ((Element)actions).getChildren("action")) {
-        register((Element)child);
       }
     }
   }
@@ -69,7 +65,7 @@ public class ActionManager {
       public void show(Component invoker, int x, int y) {
         removeAll();
         for (final AnAction action : group.getChildren(null)) {
-          final AnActionEvent event = new AnActionEvent(place, action.getTemplatePresentation().clone(), invoker);
+          final AnActionEvent event = newEvent(place, action, invoker);
           action.update(event);
           Presentation presentation = event.getPresentation();
           if (!presentation.isVisible()) continue;
@@ -110,7 +106,7 @@ public class ActionManager {
         for (Map.Entry<AnAction, AbstractButton> entry : buttons.entrySet()) {
           AnAction action = entry.getKey();
           AbstractButton button = entry.getValue();
-          AnActionEvent event = new AnActionEvent(place, action.getTemplatePresentation().clone(), target[0]);
+          AnActionEvent event = newEvent(place, action, target[0]);
           action.update(event);
           Presentation presentation = event.getPresentation();
           button.setIcon(presentation.getIcon());
@@ -128,7 +124,7 @@ public class ActionManager {
       button.addActionListener(new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {
-          action.actionPerformed(new AnActionEvent(place, action.getTemplatePresentation().clone(), target[0]));
+          action.actionPerformed(newEvent(place, action, target[0]));
           refresh.run();
         }
       });
@@ -163,6 +159,11 @@ public class ActionManager {
     };
   }
 
+  /** An event for the action whose presentation starts as a copy of the action's template. */
+  private static AnActionEvent newEvent(String place, AnAction action, Component contextComponent) {
+    return new AnActionEvent(place, action.getTemplatePresentation().clone(), contextComponent);
+  }
+
   private AnAction register(Element actionElement) {
     AnAction action;
     try {
@@ -173,8 +174,6 @@ public class ActionManager {
     }
     String text = actionElement.getAttributeValue("text");
     if (text != null) action.getTemplatePresentation().setText(text);
-    String description = actionElement.getAttributeValue("description");
-    if (description != null) action.getTemplatePresentation().setDescription(description);
     myActions.put(actionElement.getAttributeValue("id"), action);
     return action;
   }

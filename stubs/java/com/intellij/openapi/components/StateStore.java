@@ -34,15 +34,32 @@ import org.jdom.output.XMLOutputter;
  * false) says otherwise.
  */
 public class StateStore {
-  public static final String FOLDER = ".spy-js-host";
+  private static final String FOLDER = ".spy-js-host";
 
   private StateStore() {
   }
 
   public static File getFile(Project project, PersistentStateComponent<?> component) {
     State state = component.getClass().getAnnotation(State.class);
-    String name = state != null ? state.name() : component.getClass().getSimpleName();
+    return getFile(project, state != null ? state.name() : component.getClass().getSimpleName());
+  }
+
+  /** The file of that name (without .xml) in the project's store folder. */
+  public static File getFile(Project project, String name) {
     return new File(new File(project.getBasePath(), FOLDER), name + ".xml");
+  }
+
+  /** The root element of an XML file. */
+  public static Element read(File file) throws JDOMException, IOException {
+    return new SAXBuilder().build(file).getRootElement();
+  }
+
+  /** Writes the element as the root of a pretty-printed XML file, making its folder first. */
+  public static void write(File file, Element root) throws IOException {
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file)) {
+      new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+    }
   }
 
   /** Reads the stored state, if there is one, into a new bean of the class of getState() and passes it to loadState. */
@@ -51,8 +68,7 @@ public class StateStore {
     File file = getFile(project, component);
     if (!file.isFile()) return;
     try {
-      Element root = new SAXBuilder().build(file).getRootElement();
-      component.loadState((T)readBean(root, component.getState().getClass()));
+      component.loadState((T)readBean(read(file), component.getState().getClass()));
     }
     catch (JDOMException | IOException e) {
       throw new IllegalStateException("Cannot read " + file, e);
@@ -64,9 +80,8 @@ public class StateStore {
     Object state = component.getState();
     if (state == null) return;
     File file = getFile(project, component);
-    file.getParentFile().mkdirs();
-    try (OutputStream out = new FileOutputStream(file)) {
-      new XMLOutputter(Format.getPrettyFormat()).output(new Document(writeBean(state)), out);
+    try {
+      write(file, writeBean(state));
     }
     catch (IOException e) {
       throw new IllegalStateException("Cannot write " + file, e);

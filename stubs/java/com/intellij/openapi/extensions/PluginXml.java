@@ -34,16 +34,24 @@ public class PluginXml {
     return ourRoot;
   }
 
-  /** For each child named tag of every extensions element: its implementation, else serviceImplementation, attribute. */
-  public static List<String> implementations(String tag) {
-    List<String> result = new ArrayList<String>();
+  /** The children named tag of every extensions element. */
+  public static List<Element> extensions(String tag) {
+    List<Element> result = new ArrayList<Element>();
     for (Object extensions : root().getChildren("extensions")) {
       for (Object child : ((Element)extensions).getChildren(tag)) {
-        Element element = (Element)child;
-        String implementation = element.getAttributeValue("implementation");
-        if (implementation == null) implementation = element.getAttributeValue("serviceImplementation");
-        if (implementation != null) result.add(implementation);
+        result.add((Element)child);
       }
+    }
+    return result;
+  }
+
+  /** For each of the extensions named tag: its implementation, else serviceImplementation, attribute. */
+  public static List<String> implementations(String tag) {
+    List<String> result = new ArrayList<String>();
+    for (Element element : extensions(tag)) {
+      String implementation = element.getAttributeValue("implementation");
+      if (implementation == null) implementation = element.getAttributeValue("serviceImplementation");
+      if (implementation != null) result.add(implementation);
     }
     return result;
   }

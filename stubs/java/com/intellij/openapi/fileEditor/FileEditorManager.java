@@ -2,18 +2,14 @@
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.extensions.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
@@ -24,27 +20,17 @@ import javax.swing.JTabbedPane;
  * else in a plain text editor. Used on the event thread.
  */
 public class FileEditorManager {
-  private static final Map<Project, FileEditorManager> INSTANCES =
-    Collections.synchronizedMap(new WeakHashMap<Project, FileEditorManager>());
-
   private final Project myProject;
   private final JTabbedPane myTabs = new JTabbedPane();
   private final Map<VirtualFile, FileEditor> myEditors = new LinkedHashMap<VirtualFile, FileEditor>();
-  private List<FileEditorProvider> myProviders;
+  private FileEditorProvider[] myProviders;
 
   private FileEditorManager(Project project) {
     myProject = project;
   }
 
   public static FileEditorManager getInstance(Project project) {
-    synchronized (INSTANCES) {
-      FileEditorManager manager = INSTANCES.get(project);
-      if (manager == null) {
-        manager = new FileEditorManager(project);
-        INSTANCES.put(project, manager);
-      }
-      return manager;
-    }
+    return project.getService(FileEditorManager.class);
   }
 
   public JComponent getComponent() {
@@ -71,15 +57,7 @@ public class FileEditorManager {
 
   private FileEditorProvider getProvider(VirtualFile file) {
     if (myProviders == null) {
-      myProviders = new ArrayList<FileEditorProvider>();
-      for (String name : PluginXml.implementations("fileEditorProvider")) {
-        try {
-          myProviders.add((FileEditorProvider)Class.forName(name).getDeclaredConstructor().newInstance());
-        }
-        catch (Exception e) {
-          throw new IllegalStateException("Cannot create file editor provider " + name, e);
-        }
-      }
+      myProviders = ExtensionPointName.<FileEditorProvider>create("fileEditorProvider").getExtensions();
     }
     for (FileEditorProvider provider : myProviders) {
       if (provider.accept(myProject, file)) {

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform API: runs tasks with a progress indicator.
 package com.intellij.openapi.progress;
 
-/** Runs a Task.Backgroundable on a new thread with its own indicator, any other task at once on this thread. */
+/** Runs a task on a new thread with its own indicator (this stand-in shows no progress). */
 public class ProgressManager {
   private static final ProgressManager ourInstance = new ProgressManager();
 
@@ -10,32 +10,17 @@ public class ProgressManager {
   }
 
   public void run(final Task task) {
-    final ProgressIndicator indicator = new FractionIndicator();
-    if (!(task instanceof Task.Backgroundable)) {
-      task.run(indicator);
-      return;
-    }
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
-        task.run(indicator);
+        task.run(new ProgressIndicator() {
+          @Override
+          public void setFraction(double fraction) {
+          }
+        });
       }
     }, task.getTitle());
     thread.setDaemon(true);
     thread.start();
-  }
-
-  private static class FractionIndicator implements ProgressIndicator {
-    private volatile double myFraction;
-
-    @Override
-    public void setFraction(double fraction) {
-      myFraction = fraction;
-    }
-
-    @Override
-    public double getFraction() {
-      return myFraction;
-    }
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -24,10 +25,6 @@ public class LocalFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
   private final Map<String, LocalVirtualFile> myFiles = new ConcurrentHashMap<String, LocalVirtualFile>();
-  /**
-   * Last seen stamp (modification time and length) of each file handed out; absent = missing.
-   */
-  private final Map<LocalVirtualFile, String> myStamps = new ConcurrentHashMap<LocalVirtualFile, String>();
 
   private LocalFileSystem() {
     Timer watcher = new Timer("Local file watcher", true);
@@ -64,14 +61,9 @@ public class LocalFileSystem {
       result = myFiles.putIfAbsent(key, created);
       if (result == null) {
         result = created;
-        myStamps.put(result, stamp(canonical));
       }
     }
     return result;
-  }
-
-  public VirtualFile findFileByPath(String path) {
-    return findFileByIoFile(new File(path));
   }
 
   /**
@@ -79,48 +71,44 @@ public class LocalFileSystem {
    * reported once.
    */
   void fileWritten(LocalVirtualFile file) {
-    myStamps.put(file, stamp(file.getIoFile()));
-    publish(new VirtualFileEvent(file, false));
+    file.myStamp = stamp(file.getIoFile());
+    publish(Collections.singletonList(new VirtualFileEvent(file, false)));
   }
 
   private void checkFiles() {
     final List<VirtualFileEvent> events = new ArrayList<VirtualFileEvent>();
     for (LocalVirtualFile file : myFiles.values()) {
-      String old = myStamps.get(file);
+      String old = file.myStamp;
       String now = file.getIoFile().exists() ? stamp(file.getIoFile()) : null;
       if (now == null ? old == null : now.equals(old)) {
         continue;
       }
+      file.myStamp = now;
       if (now == null) {
-        myStamps.remove(file);
         events.add(new VirtualFileEvent(file, true));
       }
-      else {
-        myStamps.put(file, now);
-        if (!file.isDirectory()) {
-          events.add(new VirtualFileEvent(file, false));
-        }
+      else if (!file.isDirectory()) {
+        events.add(new VirtualFileEvent(file, false));
       }
     }
     if (!events.isEmpty()) {
-      publish(events.toArray(new VirtualFileEvent[events.size()]));
+      publish(events);
     }
   }
 
-  private static void publish(final VirtualFileEvent... events) {
+  private static void publish(final List<VirtualFileEvent> events) {
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        List<VirtualFileEvent> list = new ArrayList<VirtualFileEvent>();
-        for (VirtualFileEvent event : events) {
-          list.add(event);
-        }
-        ApplicationManager.getApplication().getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES).after(list);
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES).after(events);
       }
     });
   }
 
-  private static String stamp(File file) {
+  /**
+   * The modification time and length of the file.
+   */
+  static String stamp(File file) {
     return file.lastModified() + ":" + file.length();
   }
 }

@@ -11,10 +11,15 @@ import java.nio.file.Files;
 public class LocalVirtualFile extends VirtualFile {
   private final File myFile;
   private final String myPath;
+  /**
+   * The stamp LocalFileSystem last saw for the file; null = missing.
+   */
+  volatile String myStamp;
 
   LocalVirtualFile(File file) {
     myFile = file;
     myPath = file.getPath().replace(File.separatorChar, '/');
+    myStamp = LocalFileSystem.stamp(file);
   }
 
   public File getIoFile() {

@@ -1,9 +1,6 @@
 // Stand-in for the IDE platform API: a file of the virtual file system.
 package com.intellij.openapi.vfs;
 
-import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.impl.FileTypeManagerImpl;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -48,19 +45,6 @@ public abstract class VirtualFile {
 
   public Charset getCharset() {
     return StandardCharsets.UTF_8;
-  }
-
-  /**
-   * The type cached for this file with FileTypeManagerImpl.cacheFileType, or null.
-   */
-  public FileType getFileType() {
-    return FileTypeManagerImpl.getCachedFileType(this);
-  }
-
-  public String getExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? null : name.substring(dot + 1);
   }
 
   @Override

@@ -66,12 +66,10 @@ public class EditorColorsManager {
 
   private static EditorColorsScheme loadDefaultScheme() {
     EditorColorsScheme scheme = new EditorColorsScheme("Default");
-    for (Object extensions : PluginXml.root().getChildren("extensions")) {
-      for (Object entry : ((Element)extensions).getChildren("additionalTextAttributes")) {
-        String file = ((Element)entry).getAttributeValue("file");
-        if (file != null) {
-          loadAttributes(scheme, file.startsWith("/") ? file : "/" + file);
-        }
+    for (Element entry : PluginXml.extensions("additionalTextAttributes")) {
+      String file = entry.getAttributeValue("file");
+      if (file != null) {
+        loadAttributes(scheme, file.startsWith("/") ? file : "/" + file);
       }
     }
     return scheme;

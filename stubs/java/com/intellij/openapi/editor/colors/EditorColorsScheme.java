@@ -7,8 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Text attributes by key name. A key the scheme does not name gets its fallback key's attributes,
- * else empty attributes.
+ * Text attributes by key name. A key the scheme does not name gets empty attributes.
  */
 public class EditorColorsScheme implements Cloneable {
   private final String myName;
@@ -23,13 +22,8 @@ public class EditorColorsScheme implements Cloneable {
   }
 
   public TextAttributes getAttributes(TextAttributesKey key) {
-    for (TextAttributesKey k = key; k != null; k = k.getFallbackAttributeKey()) {
-      TextAttributes attributes = myAttributes.get(k.getExternalName());
-      if (attributes != null) {
-        return attributes;
-      }
-    }
-    return new TextAttributes();
+    TextAttributes attributes = myAttributes.get(key.getExternalName());
+    return attributes != null ? attributes : new TextAttributes();
   }
 
   public void setAttributes(TextAttributesKey key, TextAttributes attributes) {

@@ -11,24 +11,18 @@ public class TextAttributesKey {
   private static final Map<String, TextAttributesKey> KEYS = new HashMap<String, TextAttributesKey>();
 
   private final String myExternalName;
-  private final TextAttributesKey myFallbackAttributeKey;
 
-  private TextAttributesKey(String externalName, TextAttributesKey fallbackAttributeKey) {
+  private TextAttributesKey(String externalName) {
     myExternalName = externalName;
-    myFallbackAttributeKey = fallbackAttributeKey;
-  }
-
-  public static TextAttributesKey createTextAttributesKey(String externalName) {
-    return createTextAttributesKey(externalName, null);
   }
 
   /**
-   * The key of that name; the first call for a name decides its fallback.
+   * The key of that name.
    */
-  public static synchronized TextAttributesKey createTextAttributesKey(String externalName, TextAttributesKey fallbackAttributeKey) {
+  public static synchronized TextAttributesKey createTextAttributesKey(String externalName) {
     TextAttributesKey key = KEYS.get(externalName);
     if (key == null) {
-      key = new TextAttributesKey(externalName, fallbackAttributeKey);
+      key = new TextAttributesKey(externalName);
       KEYS.put(externalName, key);
     }
     return key;
@@ -36,13 +30,6 @@ public class TextAttributesKey {
 
   public String getExternalName() {
     return myExternalName;
-  }
-
-  /**
-   * The key whose attributes a scheme uses when it has none for this one, or null.
-   */
-  public TextAttributesKey getFallbackAttributeKey() {
-    return myFallbackAttributeKey;
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.intellij.openapi.editor.markup.EffectType;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 import com.intellij.openapi.editor.markup.TextAttributes;
-import com.intellij.openapi.extensions.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.xdebugger.impl.evaluate.quick.common.AbstractValueHint;
@@ -31,7 +31,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -125,15 +125,7 @@ public class EditorImpl implements EditorEx, SelectionModel, ScrollingModel, Car
    */
   private static synchronized List<QuickEvaluateHandler> getQuickEvaluateHandlers() {
     if (ourQuickEvaluateHandlers == null) {
-      ourQuickEvaluateHandlers = new ArrayList<QuickEvaluateHandler>();
-      for (String name : PluginXml.implementations("quickEvaluateHandler")) {
-        try {
-          ourQuickEvaluateHandlers.add((QuickEvaluateHandler)Class.forName(name).getDeclaredConstructor().newInstance());
-        }
-        catch (Exception e) {
-          throw new IllegalStateException("Cannot create quick evaluate handler " + name, e);
-        }
-      }
+      ourQuickEvaluateHandlers = Arrays.asList(ExtensionPointName.<QuickEvaluateHandler>create("quickEvaluateHandler").getExtensions());
     }
     return ourQuickEvaluateHandlers;
   }
@@ -251,8 +243,14 @@ public class EditorImpl implements EditorEx, SelectionModel, ScrollingModel, Car
   public int logicalPositionToOffset(LogicalPosition pos) {
     int line = Math.max(0, Math.min(pos.line, myDocument.getLineCount() - 1));
     int start = myDocument.getLineStartOffset(line);
-    int end = line + 1 < myDocument.getLineCount() ? myDocument.getLineStartOffset(line + 1) - 1 : myDocument.getTextLength();
-    return Math.min(start + Math.max(0, pos.column), end);
+    return Math.min(start + Math.max(0, pos.column), lineEndOffset(line));
+  }
+
+  /**
+   * The offset of the line's line break, or the document's end for the last line.
+   */
+  private int lineEndOffset(int line) {
+    return line + 1 < myDocument.getLineCount() ? myDocument.getLineStartOffset(line + 1) - 1 : myDocument.getTextLength();
   }
 
   @Override
@@ -380,8 +378,7 @@ public class EditorImpl implements EditorEx, SelectionModel, ScrollingModel, Car
         int start = clamp(highlighter.getStartOffset());
         int end = clamp(highlighter.getEndOffset());
         while (start < end) {
-          int line = myDocument.getLineNumber(start);
-          int lineEnd = line + 1 < myDocument.getLineCount() ? myDocument.getLineStartOffset(line + 1) - 1 : myDocument.getTextLength();
+          int lineEnd = lineEndOffset(myDocument.getLineNumber(start));
           int segmentEnd = Math.min(end, lineEnd);
           Rectangle from = offsetToRectangle(start);
           Rectangle to = offsetToRectangle(segmentEnd);

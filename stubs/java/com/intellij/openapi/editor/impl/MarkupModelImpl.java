@@ -86,11 +86,6 @@ public class MarkupModelImpl implements MarkupModel {
     }
 
     @Override
-    public boolean isValid() {
-      return myHighlighters.contains(this);
-    }
-
-    @Override
     public void dispose() {
       removeHighlighter(this);
     }

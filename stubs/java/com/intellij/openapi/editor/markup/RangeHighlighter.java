@@ -14,7 +14,5 @@ public interface RangeHighlighter {
 
   TextAttributes getTextAttributes();
 
-  boolean isValid();
-
   void dispose();
 }

@@ -87,10 +87,6 @@ public class PsiAwareTextEditorImpl implements TextEditor {
     }
   }
 
-  public VirtualFile getFile() {
-    return myFile;
-  }
-
   @Override
   public Editor getEditor() {
     return myEditor;
