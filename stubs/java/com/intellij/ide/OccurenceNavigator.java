@@ -17,28 +17,16 @@ public interface OccurenceNavigator {
 
   String getPreviousOccurenceActionName();
 
-  /** The occurrence gone to: where to navigate, and its 1-based number among all. */
+  /** The occurrence gone to: where to navigate (its number among all is not kept). */
   class OccurenceInfo {
     private final Navigatable myNavigateable;
-    private final int myOccurenceNumber;
-    private final int myOccurencesCount;
 
     public OccurenceInfo(Navigatable navigatable, int occurenceNumber, int occurencesCount) {
       myNavigateable = navigatable;
-      myOccurenceNumber = occurenceNumber;
-      myOccurencesCount = occurencesCount;
     }
 
     public Navigatable getNavigateable() {
       return myNavigateable;
-    }
-
-    public int getOccurenceNumber() {
-      return myOccurenceNumber;
-    }
-
-    public int getOccurencesCount() {
-      return myOccurencesCount;
     }
   }
 }

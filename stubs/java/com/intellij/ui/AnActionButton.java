@@ -8,8 +8,6 @@ import javax.swing.Icon;
 
 /** update() asks updateButton, which by default enables the button as its isEnabled() says. */
 public abstract class AnActionButton extends AnAction {
-  private boolean myEnabled = true;
-
   public AnActionButton(String text, String description, Icon icon) {
     super(text, description, icon);
   }
@@ -23,11 +21,8 @@ public abstract class AnActionButton extends AnAction {
     e.getPresentation().setEnabled(isEnabled());
   }
 
+  /** Enabled unless a subclass says otherwise. */
   public boolean isEnabled() {
-    return myEnabled;
-  }
-
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
+    return true;
   }
 }

@@ -8,8 +8,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
@@ -19,10 +17,11 @@ import javax.swing.SwingUtilities;
 
 /**
  * Each model element is a JCheckBox whose text is the row label; the item of the row is kept
- * beside it. A click on the box or the space key toggles it and tells the listener.
+ * on its box (client property ITEM_KEY). A click on the box or the space key toggles it and tells
+ * the listener.
  */
 public class CheckBoxList<T> extends JBList<JCheckBox> {
-  private final Map<JCheckBox, T> myItems = new HashMap<JCheckBox, T>();
+  private static final String ITEM_KEY = "CheckBoxList.item";
   private final CheckBoxListListener myListener;
 
   @SuppressWarnings("unchecked")
@@ -70,20 +69,20 @@ public class CheckBoxList<T> extends JBList<JCheckBox> {
     myListener.checkBoxSelectionChanged(index, box.isSelected());
   }
 
+  @SuppressWarnings("unchecked")
   public T getItemAt(int index) {
     if (index < 0 || index >= getModel().getSize()) return null;
-    return myItems.get(getModel().getElementAt(index));
+    return (T)getModel().getElementAt(index).getClientProperty(ITEM_KEY);
   }
 
   @SuppressWarnings("unchecked")
   public void addItem(T item, String text, boolean selected) {
     JCheckBox box = new JCheckBox(text, selected);
-    myItems.put(box, item);
+    box.putClientProperty(ITEM_KEY, item);
     ((DefaultListModel)getModel()).addElement(box);
   }
 
   public void clear() {
     ((DefaultListModel)getModel()).clear();
-    myItems.clear();
   }
 }

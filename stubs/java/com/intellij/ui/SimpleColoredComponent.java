@@ -65,19 +65,6 @@ public class SimpleColoredComponent extends JComponent {
     repaint();
   }
 
-  public Icon getIcon() {
-    return myIcon;
-  }
-
-  /** The fragments joined, without styles. */
-  public String getText() {
-    StringBuilder builder = new StringBuilder();
-    for (String fragment : myFragments) {
-      builder.append(fragment);
-    }
-    return builder.toString();
-  }
-
   private Font fontFor(SimpleTextAttributes attributes) {
     Font font = getFont();
     return attributes.getStyle() == font.getStyle() ? font : font.deriveFont(attributes.getStyle() & (Font.BOLD | Font.ITALIC));

@@ -17,14 +17,6 @@ public class SimpleColoredText {
     myAttributes.add(attributes);
   }
 
-  public List<String> getTexts() {
-    return myTexts;
-  }
-
-  public List<SimpleTextAttributes> getAttributes() {
-    return myAttributes;
-  }
-
   public void appendToComponent(SimpleColoredComponent component) {
     for (int i = 0; i < myTexts.size(); i++) {
       component.append(myTexts.get(i), myAttributes.get(i));

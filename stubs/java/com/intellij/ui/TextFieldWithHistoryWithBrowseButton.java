@@ -22,10 +22,6 @@ public class TextFieldWithHistoryWithBrowseButton extends JPanel {
     return myField;
   }
 
-  public JButton getButton() {
-    return myButton;
-  }
-
   public void addActionListener(ActionListener listener) {
     myButton.addActionListener(listener);
   }

@@ -140,7 +140,7 @@ public class ToolbarDecorator {
 
     @Override
     public boolean isEnabled() {
-      return super.isEnabled() && (!myNeedsSelection || myList.getSelectedIndex() >= 0);
+      return !myNeedsSelection || myList.getSelectedIndex() >= 0;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform API: URL parsing and building.
 package com.intellij.util;
 
-import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -18,19 +17,14 @@ public final class Urls {
     return new UrlImpl("http://" + authority + (path == null ? "" : path), path == null ? "" : path);
   }
 
-  /**
-   * Returns null when the text cannot be parsed, or when it has no scheme and asLocalIfNoScheme is false;
-   * with asLocalIfNoScheme a scheme-less text is taken as a local file path.
-   */
+  /** Returns null when the text cannot be parsed or has no scheme; asLocalIfNoScheme is ignored, as if false. */
   @Nullable
   public static Url parse(String url, boolean asLocalIfNoScheme) {
     if (url == null || url.isEmpty()) return null;
     int colon = url.indexOf(':');
     // one letter before the colon is a drive letter, not a scheme
     boolean hasScheme = colon > 1 && url.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*");
-    if (!hasScheme) {
-      return asLocalIfNoScheme ? new UrlImpl(new File(url).toURI().toString(), url.replace('\\', '/')) : null;
-    }
+    if (!hasScheme) return null;
     try {
       URI uri = new URI(url);
       return new UrlImpl(url, uri.getPath() == null ? "" : uri.getPath());

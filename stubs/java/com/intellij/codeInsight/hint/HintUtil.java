@@ -11,7 +11,8 @@ import javax.swing.JLabel;
 
 /** Builds the components shown in hints. */
 public class HintUtil {
-  private static final Color INFORMATION_COLOR = new Color(0xF7, 0xF7, 0xD8);
+  /** The background of information hints. */
+  public static final Color INFORMATION_COLOR = new Color(0xF7, 0xF7, 0xD8);
 
   private HintUtil() {
   }

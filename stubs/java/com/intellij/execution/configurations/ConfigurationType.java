@@ -5,11 +5,7 @@ import javax.swing.Icon;
 
 /** A run configuration type and the factories that create its configurations. */
 public interface ConfigurationType {
-  String getId();
-
   String getDisplayName();
-
-  String getConfigurationTypeDescription();
 
   Icon getIcon();
 

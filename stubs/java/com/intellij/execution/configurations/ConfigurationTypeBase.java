@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform API: a configuration type with fixed id, name, description and icon.
+// Stand-in for the IDE platform API: a configuration type with fixed name and icon.
 package com.intellij.execution.configurations;
 
 import java.util.ArrayList;
@@ -6,18 +6,14 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-/** Keeps the type's data and the factories added by the subclass. */
+/** Keeps the type's name and icon (id and description are not used) and the factories added by the subclass. */
 public class ConfigurationTypeBase implements ConfigurationType {
-  private final String myId;
   private final String myDisplayName;
-  private final String myDescription;
   private final Icon myIcon;
   private final List<ConfigurationFactory> myFactories = new ArrayList<ConfigurationFactory>();
 
   public ConfigurationTypeBase(String id, String displayName, String description, Icon icon) {
-    myId = id;
     myDisplayName = displayName;
-    myDescription = description;
     myIcon = icon;
   }
 
@@ -26,18 +22,8 @@ public class ConfigurationTypeBase implements ConfigurationType {
   }
 
   @Override
-  public String getId() {
-    return myId;
-  }
-
-  @Override
   public String getDisplayName() {
     return myDisplayName;
-  }
-
-  @Override
-  public String getConfigurationTypeDescription() {
-    return myDescription;
   }
 
   @Override

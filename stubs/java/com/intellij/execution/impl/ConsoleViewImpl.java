@@ -12,145 +12,67 @@ import com.intellij.execution.ui.ObservableConsoleView;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 /**
- * Printed text is queued (deferred) and appended to the document on the event thread, in its content type's
- * colour; while output is paused it stays queued.
+ * Printed text is appended to the document on the event thread, in the order printed and in its
+ * content type's colour. Output cannot be paused and nothing is held back; hyperlinks print as plain
+ * text; filters, the help id and change listeners are not used.
  */
 public class ConsoleViewImpl implements ConsoleView, ObservableConsoleView {
-  private static final String HYPERLINK_ATTRIBUTE = "hyperlink";
-
-  private final Project myProject;
   private final JTextPane myTextPane = new JTextPane();
   private final JPanel myComponent = new JPanel(new BorderLayout());
-  private final List<Object[]> myDeferred = new ArrayList<Object[]>();
-  private final List<Runnable> myWhenNoDeferredOutput = new ArrayList<Runnable>();
-  private final List<ChangeListener> myChangeListeners = new CopyOnWriteArrayList<ChangeListener>();
-  private final List<Filter> myFilters = new ArrayList<Filter>();
-  private boolean myFlushScheduled;
-  private boolean myPaused;
-  private int myContentSize;
-  private String myHelpId;
 
   public ConsoleViewImpl(Project project) {
-    myProject = project;
     myTextPane.setEditable(false);
     myComponent.add(new JScrollPane(myTextPane), BorderLayout.CENTER);
-    myTextPane.addMouseListener(new MouseAdapter() {
-      @Override
-      public void mouseClicked(MouseEvent e) {
-        int offset = myTextPane.viewToModel2D(e.getPoint());
-        if (offset < 0) return;
-        Object info = myTextPane.getStyledDocument().getCharacterElement(offset).getAttributes().getAttribute(HYPERLINK_ATTRIBUTE);
-        if (info instanceof HyperlinkInfo) ((HyperlinkInfo)info).navigate(myProject);
-      }
-    });
   }
 
   @Override
-  public void print(String text, ConsoleViewContentType contentType) {
-    SimpleAttributeSet attributes = new SimpleAttributeSet();
+  public void print(final String text, ConsoleViewContentType contentType) {
+    final SimpleAttributeSet attributes = new SimpleAttributeSet();
     StyleConstants.setForeground(attributes, contentType.getColor());
-    addDeferred(text, attributes, contentType);
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        StyledDocument document = myTextPane.getStyledDocument();
+        try {
+          document.insertString(document.getLength(), text, attributes);
+        }
+        catch (BadLocationException e) {
+          throw new IllegalStateException(e);
+        }
+        myTextPane.setCaretPosition(document.getLength());
+      }
+    });
   }
 
   @Override
   public void printHyperlink(String hyperlinkText, HyperlinkInfo info) {
-    SimpleAttributeSet attributes = new SimpleAttributeSet();
-    StyleConstants.setForeground(attributes, Color.BLUE);
-    StyleConstants.setUnderline(attributes, true);
-    attributes.addAttribute(HYPERLINK_ATTRIBUTE, info);
-    addDeferred(hyperlinkText, attributes, ConsoleViewContentType.NORMAL_OUTPUT);
+    print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT);
   }
 
-  private void addDeferred(String text, AttributeSet attributes, ConsoleViewContentType contentType) {
-    synchronized (myDeferred) {
-      myDeferred.add(new Object[]{text, attributes, contentType});
-      myContentSize += text.length();
-      scheduleFlush();
-    }
-  }
-
-  private void scheduleFlush() {
-    if (myFlushScheduled || myPaused) return;
-    myFlushScheduled = true;
+  /** Empties the document after the text printed so far. */
+  @Override
+  public void clear() {
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        flush();
+        myTextPane.setText("");
       }
     });
-  }
-
-  private void flush() {
-    List<Object[]> chunks;
-    List<Runnable> whenDone;
-    synchronized (myDeferred) {
-      myFlushScheduled = false;
-      if (myPaused) return;
-      chunks = new ArrayList<Object[]>(myDeferred);
-      myDeferred.clear();
-      whenDone = new ArrayList<Runnable>(myWhenNoDeferredOutput);
-      myWhenNoDeferredOutput.clear();
-    }
-    StyledDocument document = myTextPane.getStyledDocument();
-    Set<ConsoleViewContentType> types = new LinkedHashSet<ConsoleViewContentType>();
-    for (Object[] chunk : chunks) {
-      try {
-        if (chunk[0] == null) {
-          document.remove(0, document.getLength());
-          continue;
-        }
-        document.insertString(document.getLength(), (String)chunk[0], (AttributeSet)chunk[1]);
-      }
-      catch (BadLocationException e) {
-        throw new IllegalStateException(e);
-      }
-      types.add((ConsoleViewContentType)chunk[2]);
-    }
-    if (!types.isEmpty()) {
-      myTextPane.setCaretPosition(document.getLength());
-      for (ChangeListener listener : myChangeListeners) {
-        listener.contentAdded(types);
-      }
-    }
-    for (Runnable runnable : whenDone) {
-      runnable.run();
-    }
-  }
-
-  /** Drops the queued text and, in order with the queue, empties the document. */
-  @Override
-  public void clear() {
-    synchronized (myDeferred) {
-      myDeferred.clear();
-      myDeferred.add(new Object[]{null, null, null});
-      myContentSize = 0;
-      scheduleFlush();
-    }
   }
 
   @Override
@@ -175,59 +97,41 @@ public class ConsoleViewImpl implements ConsoleView, ObservableConsoleView {
 
   @Override
   public void setOutputPaused(boolean value) {
-    synchronized (myDeferred) {
-      myPaused = value;
-      if (!value && !myDeferred.isEmpty()) scheduleFlush();
-    }
   }
 
   @Override
   public boolean isOutputPaused() {
-    synchronized (myDeferred) {
-      return myPaused;
-    }
+    return false;
   }
 
   @Override
   public boolean hasDeferredOutput() {
-    synchronized (myDeferred) {
-      return !myDeferred.isEmpty();
-    }
+    return false;
   }
 
-  /** Runs the runnable now if all printed text is shown, else on the event thread once it is. */
+  /** Runs the runnable on the event thread once the text printed so far is shown. */
   @Override
   public void performWhenNoDeferredOutput(Runnable runnable) {
-    synchronized (myDeferred) {
-      if (!myDeferred.isEmpty()) {
-        myWhenNoDeferredOutput.add(runnable);
-        return;
-      }
-    }
-    runnable.run();
+    SwingUtilities.invokeLater(runnable);
   }
 
   @Override
   public void setHelpId(String helpId) {
-    myHelpId = helpId;
   }
 
   @Override
   public void addMessageFilter(Filter filter) {
-    myFilters.add(filter);
   }
 
-  /** The length of all text printed since the last clear, shown or not yet. */
+  /** The length of the text shown. */
   @Override
   public int getContentSize() {
-    synchronized (myDeferred) {
-      return myContentSize;
-    }
+    return myTextPane.getDocument().getLength();
   }
 
   @Override
   public boolean canPause() {
-    return true;
+    return false;
   }
 
   @Override
@@ -240,14 +144,7 @@ public class ConsoleViewImpl implements ConsoleView, ObservableConsoleView {
   }
 
   @Override
-  public void addChangeListener(final ChangeListener listener, Disposable parent) {
-    myChangeListeners.add(listener);
-    Disposer.register(parent, new Disposable() {
-      @Override
-      public void dispose() {
-        myChangeListeners.remove(listener);
-      }
-    });
+  public void addChangeListener(ChangeListener listener, Disposable parent) {
   }
 
   @Override
@@ -262,10 +159,5 @@ public class ConsoleViewImpl implements ConsoleView, ObservableConsoleView {
 
   @Override
   public void dispose() {
-    synchronized (myDeferred) {
-      myDeferred.clear();
-      myWhenNoDeferredOutput.clear();
-    }
-    myChangeListeners.clear();
   }
 }

@@ -10,14 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class ProcessHandler {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<ProcessListener>();
   private volatile boolean myTerminated;
-  private volatile Integer myExitCode;
 
   public void addProcessListener(ProcessListener listener) {
     myListeners.add(listener);
-  }
-
-  public void removeProcessListener(ProcessListener listener) {
-    myListeners.remove(listener);
   }
 
   /** Tells the listeners that the process started, then starts reading its output. */
@@ -37,11 +32,6 @@ public abstract class ProcessHandler {
     return myTerminated;
   }
 
-  /** The exit code, null while the process runs. */
-  public Integer getExitCode() {
-    return myExitCode;
-  }
-
   public void notifyTextAvailable(String text, Key outputType) {
     ProcessEvent event = new ProcessEvent(this, text, 0);
     for (ProcessListener listener : myListeners) {
@@ -50,7 +40,6 @@ public abstract class ProcessHandler {
   }
 
   protected void notifyProcessTerminated(int exitCode) {
-    myExitCode = exitCode;
     myTerminated = true;
     ProcessEvent event = new ProcessEvent(this, null, exitCode);
     for (ProcessListener listener : myListeners) {

@@ -1,16 +1,14 @@
 // Stand-in for the IDE platform API: the collected output of a finished process.
 package com.intellij.execution.process;
 
-/** Standard output, error output and exit code. */
+/** Standard output and error output. */
 public class ProcessOutput {
   private final String myStdout;
   private final String myStderr;
-  private final int myExitCode;
 
-  public ProcessOutput(String stdout, String stderr, int exitCode) {
+  public ProcessOutput(String stdout, String stderr) {
     myStdout = stdout;
     myStderr = stderr;
-    myExitCode = exitCode;
   }
 
   public String getStdout() {
@@ -19,9 +17,5 @@ public class ProcessOutput {
 
   public String getStderr() {
     return myStderr;
-  }
-
-  public int getExitCode() {
-    return myExitCode;
   }
 }

@@ -5,20 +5,14 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.openapi.project.Project;
 
-/** The executor, the profile being run and its project. */
+/** The profile being run and its project (the executor is not kept). */
 public class ExecutionEnvironment {
-  private final Executor myExecutor;
   private final RunProfile myRunProfile;
   private final Project myProject;
 
   public ExecutionEnvironment(Executor executor, RunProfile runProfile, Project project) {
-    myExecutor = executor;
     myRunProfile = runProfile;
     myProject = project;
-  }
-
-  public Executor getExecutor() {
-    return myExecutor;
   }
 
   public RunProfile getRunProfile() {

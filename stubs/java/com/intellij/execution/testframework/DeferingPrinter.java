@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform API: a printer that keeps what it gets until a real printer is set.
+// Stand-in for the IDE platform API: a printer that collects what it gets.
 package com.intellij.execution.testframework;
 
 import com.intellij.execution.filters.HyperlinkInfo;
@@ -7,21 +7,9 @@ import com.intellij.execution.ui.ConsoleViewContentType;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Collects printables; setPrinter prints the collected ones on the printer and passes later ones straight on. */
+/** Collects the printables; nothing here passes them on to a real printer. */
 public class DeferingPrinter implements Printer {
   private final List<Printable> myPrintables = new ArrayList<Printable>();
-  private Printer myPrinter;
-
-  public DeferingPrinter() {
-  }
-
-  public synchronized void setPrinter(Printer printer) {
-    myPrinter = printer;
-    for (Printable printable : myPrintables) {
-      printable.printOn(printer);
-    }
-    myPrintables.clear();
-  }
 
   @Override
   public void print(final String text, final ConsoleViewContentType contentType) {
@@ -40,11 +28,6 @@ public class DeferingPrinter implements Printer {
 
   @Override
   public synchronized void onNewAvailable(Printable printable) {
-    if (myPrinter != null) {
-      printable.printOn(myPrinter);
-    }
-    else {
-      myPrintables.add(printable);
-    }
+    myPrintables.add(printable);
   }
 }

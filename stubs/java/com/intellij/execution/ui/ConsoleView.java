@@ -20,7 +20,7 @@ public interface ConsoleView extends ExecutionConsole {
 
   boolean isOutputPaused();
 
-  /** True while printed text has not reached the visible document yet. */
+  /** True while printed text is held back from the visible document (as while output is paused). */
   boolean hasDeferredOutput();
 
   void performWhenNoDeferredOutput(Runnable runnable);

@@ -23,7 +23,6 @@ import javax.swing.event.ChangeListener;
 public class RunnerLayoutUi {
   private final JTabbedPane myTabs = new JTabbedPane();
   private final List<Integer> myTabIds = new ArrayList<Integer>();
-  private boolean myMinimizeActionEnabled = true;
 
   public RunnerLayoutUi() {
     myTabs.addChangeListener(new ChangeListener() {
@@ -39,19 +38,14 @@ public class RunnerLayoutUi {
     return myTabs;
   }
 
+  /** This layout has no minimize button, so the option is ignored. */
   public LayoutViewOptions getOptions() {
     return new LayoutViewOptions() {
       @Override
       public LayoutViewOptions setMinimizeActionEnabled(boolean enabled) {
-        myMinimizeActionEnabled = enabled;
         return this;
       }
     };
-  }
-
-  /** Whether contents may be minimized; this layout has no minimize button, so it is only kept. */
-  public boolean isMinimizeActionEnabled() {
-    return myMinimizeActionEnabled;
   }
 
   public Content createContent(String contentId, JComponent component, String displayName, Icon icon, JComponent toFocus) {

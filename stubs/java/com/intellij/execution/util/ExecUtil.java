@@ -37,9 +37,9 @@ public final class ExecUtil {
     copy(process.getInputStream(), stdout);
     try {
       stderrReader.join();
-      int exitCode = process.waitFor();
+      process.waitFor();
       Charset charset = Charset.defaultCharset();
-      return new ProcessOutput(new String(stdout.toByteArray(), charset), new String(stderr.toByteArray(), charset), exitCode);
+      return new ProcessOutput(new String(stdout.toByteArray(), charset), new String(stderr.toByteArray(), charset));
     }
     catch (InterruptedException e) {
       process.destroy();

@@ -14,7 +14,5 @@ public interface Content {
 
   void setCloseable(boolean closeable);
 
-  boolean isCloseable();
-
   void fireAlert();
 }

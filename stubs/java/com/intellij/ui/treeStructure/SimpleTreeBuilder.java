@@ -3,12 +3,14 @@ package com.intellij.ui.treeStructure;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.ActionCallback;
+import com.intellij.util.ui.UIUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,6 +19,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -24,7 +27,8 @@ import javax.swing.tree.TreePath;
  * and child elements, and brings them up to date on request: each visited node is updated
  * (SimpleNode.update), children that are gone are removed, new ones inserted, and tree nodes of
  * equal elements are kept, so expansion and selection stay. Queued updates run later on the Swing
- * thread; their callback is done when the update has run.
+ * thread, merged: all updates queued until then run together, each node's subtree once, and their
+ * callbacks are done afterwards in the order they were queued.
  */
 public class SimpleTreeBuilder implements Disposable {
   private final JTree myTree;
@@ -32,6 +36,9 @@ public class SimpleTreeBuilder implements Disposable {
   private final SimpleTreeStructure myStructure;
   private final Comparator myComparator;
   private final Map<Object, DefaultMutableTreeNode> myNodes = new HashMap<Object, DefaultMutableTreeNode>();
+  private final Set<Object> myPendingElements = new LinkedHashSet<Object>();
+  private final List<ActionCallback> myPendingCallbacks = new ArrayList<ActionCallback>();
+  private boolean myUpdateScheduled;
   private boolean myDisposed;
 
   public SimpleTreeBuilder(JTree tree, DefaultTreeModel treeModel, SimpleTreeStructure treeStructure, Comparator comparator) {
@@ -70,16 +77,58 @@ public class SimpleTreeBuilder implements Disposable {
   }
 
   /** Updates the subtree of the element (or of its nearest ancestor in the model) later. */
-  public ActionCallback queueUpdateFrom(final Object element, boolean forceResort, boolean updateStructure) {
-    final ActionCallback callback = new ActionCallback();
+  public ActionCallback queueUpdateFrom(Object element, boolean forceResort, boolean updateStructure) {
+    ActionCallback callback = new ActionCallback();
+    synchronized (myPendingElements) {
+      myPendingElements.add(element);
+      myPendingCallbacks.add(callback);
+      if (myUpdateScheduled) return callback;
+      myUpdateScheduled = true;
+    }
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        if (myDisposed) return;
-        update(findNodeOrAncestor(element));
-        callback.setDone();
+        runPendingUpdates();
       }
     });
     return callback;
+  }
+
+  /** Updates the subtree of each pending element once (none inside another), then does the callbacks. */
+  private void runPendingUpdates() {
+    List<Object> elements;
+    List<ActionCallback> callbacks;
+    synchronized (myPendingElements) {
+      elements = new ArrayList<Object>(myPendingElements);
+      callbacks = new ArrayList<ActionCallback>(myPendingCallbacks);
+      myPendingElements.clear();
+      myPendingCallbacks.clear();
+      myUpdateScheduled = false;
+    }
+    if (myDisposed) return;
+    Set<DefaultMutableTreeNode> nodes = new LinkedHashSet<DefaultMutableTreeNode>();
+    for (Object element : elements) {
+      nodes.add(findNodeOrAncestor(element));
+    }
+    // chosen before updating, as an update may detach the nodes below it
+    List<DefaultMutableTreeNode> topNodes = new ArrayList<DefaultMutableTreeNode>();
+    for (DefaultMutableTreeNode node : nodes) {
+      if (!hasAncestorIn(node, nodes)) {
+        topNodes.add(node);
+      }
+    }
+    for (DefaultMutableTreeNode node : topNodes) {
+      update(node);
+    }
+    for (ActionCallback callback : callbacks) {
+      callback.setDone();
+    }
+  }
+
+  private static boolean hasAncestorIn(DefaultMutableTreeNode node, Set<DefaultMutableTreeNode> nodes) {
+    for (TreeNode parent = node.getParent(); parent != null; parent = parent.getParent()) {
+      if (nodes.contains(parent)) return true;
+    }
+    return false;
   }
 
   public void select(Object element) {
@@ -87,7 +136,7 @@ public class SimpleTreeBuilder implements Disposable {
   }
 
   void select(final Object element, final boolean scroll) {
-    runOnSwingThread(new Runnable() {
+    UIUtil.runOnSwingThread(new Runnable() {
       public void run() {
         DefaultMutableTreeNode node = myNodes.get(element);
         if (node == null || myDisposed) return;
@@ -101,7 +150,7 @@ public class SimpleTreeBuilder implements Disposable {
   }
 
   public void expand(final Object element, final Runnable onDone) {
-    runOnSwingThread(new Runnable() {
+    UIUtil.runOnSwingThread(new Runnable() {
       public void run() {
         DefaultMutableTreeNode node = myNodes.get(element);
         if (node != null && !myDisposed) {
@@ -117,15 +166,6 @@ public class SimpleTreeBuilder implements Disposable {
   public void dispose() {
     myDisposed = true;
     myNodes.clear();
-  }
-
-  private static void runOnSwingThread(Runnable runnable) {
-    if (SwingUtilities.isEventDispatchThread()) {
-      runnable.run();
-    }
-    else {
-      SwingUtilities.invokeLater(runnable);
-    }
   }
 
   private DefaultMutableTreeNode findNodeOrAncestor(Object element) {

@@ -25,10 +25,6 @@ public class StatusText {
     return this;
   }
 
-  public String getText() {
-    return myText;
-  }
-
   public void paint(Graphics g) {
     if (myText.isEmpty()) return;
     Graphics2D g2 = (Graphics2D)g.create();

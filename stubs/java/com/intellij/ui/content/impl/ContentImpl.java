@@ -15,7 +15,6 @@ public class ContentImpl implements Content {
   private final String myDisplayName;
   private final Icon myIcon;
   private final List<Runnable> myAlertListeners = new ArrayList<Runnable>();
-  private boolean myCloseable = true;
 
   public ContentImpl(JComponent component, String displayName, Icon icon) {
     myComponent = component;
@@ -35,12 +34,8 @@ public class ContentImpl implements Content {
     return myIcon;
   }
 
+  /** Tabs here have no close button, so this is ignored. */
   public void setCloseable(boolean closeable) {
-    myCloseable = closeable;
-  }
-
-  public boolean isCloseable() {
-    return myCloseable;
   }
 
   public void addAlertListener(Runnable listener) {

@@ -54,10 +54,6 @@ public class XDebuggerTree extends JTree {
     return node;
   }
 
-  public XValueNodeImpl getRoot() {
-    return (XValueNodeImpl)getModel().getRoot();
-  }
-
   /** Whether a row below the root expands by itself: by default, auto-expanded groups. */
   public boolean isAutoExpand(XValueNodeImpl node) {
     return node.getValueContainer() instanceof XValueGroup && ((XValueGroup)node.getValueContainer()).isAutoExpand();

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform API: a value hint shown over an editor.
 package com.intellij.xdebugger.impl.evaluate.quick.common;
 
+import com.intellij.codeInsight.hint.HintUtil;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.LogicalPosition;
 import com.intellij.openapi.project.Project;
@@ -40,7 +41,6 @@ import javax.swing.event.TreeExpansionListener;
  * expandable hint opens a tree popup (showTreePopup) in its place.
  */
 public abstract class AbstractValueHint {
-  private static final Color HINT_COLOR = new Color(0xF7, 0xF7, 0xD8);
   private static final int MAX_TREE_WIDTH = 600;
   private static final int MAX_TREE_HEIGHT = 400;
 
@@ -67,10 +67,6 @@ public abstract class AbstractValueHint {
 
   public Project getProject() {
     return myProject;
-  }
-
-  public Editor getEditor() {
-    return myEditor;
   }
 
   protected abstract boolean canShowHint();
@@ -123,7 +119,7 @@ public abstract class AbstractValueHint {
   /** The text with a "+" before it; a click on it hides the hint and runs expand. */
   protected JComponent createExpandableHintComponent(SimpleColoredText text, final Runnable expand) {
     JPanel panel = new JPanel(new BorderLayout(4, 0));
-    panel.setBackground(HINT_COLOR);
+    panel.setBackground(HintUtil.INFORMATION_COLOR);
     panel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
     JLabel plus = new JLabel("+");
     plus.setFont(plus.getFont().deriveFont(java.awt.Font.BOLD));

@@ -3,6 +3,7 @@ package com.intellij.xdebugger.impl.ui.tree.nodes;
 
 import com.intellij.ui.SimpleColoredText;
 import com.intellij.ui.SimpleTextAttributes;
+import com.intellij.util.ui.UIUtil;
 import com.intellij.xdebugger.frame.XCompositeNode;
 import com.intellij.xdebugger.frame.XNamedValue;
 import com.intellij.xdebugger.frame.XValue;
@@ -17,7 +18,6 @@ import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree;
 import java.awt.Color;
 
 import javax.swing.Icon;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -31,7 +31,6 @@ public class XValueNodeImpl extends DefaultMutableTreeNode implements XValueNode
   private static final SimpleTextAttributes STRING_ATTRIBUTES = new SimpleTextAttributes(SimpleTextAttributes.STYLE_PLAIN, new Color(0x067D17));
   private static final SimpleTextAttributes NUMBER_ATTRIBUTES = new SimpleTextAttributes(SimpleTextAttributes.STYLE_PLAIN, new Color(0x1750EB));
   private static final SimpleTextAttributes KEYWORD_ATTRIBUTES = new SimpleTextAttributes(SimpleTextAttributes.STYLE_BOLD, new Color(0x0033B3));
-  private static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(SimpleTextAttributes.STYLE_PLAIN, Color.GRAY);
 
   private final XDebuggerTree myTree;
   private final XValueContainer myContainer;
@@ -91,7 +90,7 @@ public class XValueNodeImpl extends DefaultMutableTreeNode implements XValueNode
   }
 
   public void setPresentation(final Icon icon, final XValuePresentation presentation, final boolean hasChildren) {
-    runOnSwingThread(new Runnable() {
+    UIUtil.runOnSwingThread(new Runnable() {
       public void run() {
         myIcon = icon;
         SimpleColoredText text = new SimpleColoredText();
@@ -105,7 +104,7 @@ public class XValueNodeImpl extends DefaultMutableTreeNode implements XValueNode
   }
 
   public void addChildren(final XValueChildrenList children, final boolean last) {
-    runOnSwingThread(new Runnable() {
+    UIUtil.runOnSwingThread(new Runnable() {
       public void run() {
         int first = getChildCount();
         XValueNodeImpl[] added = new XValueNodeImpl[children.size()];
@@ -138,22 +137,13 @@ public class XValueNodeImpl extends DefaultMutableTreeNode implements XValueNode
     myTree.expandPath(new TreePath(getPath()));
   }
 
-  private static void runOnSwingThread(Runnable runnable) {
-    if (SwingUtilities.isEventDispatchThread()) {
-      runnable.run();
-    }
-    else {
-      SwingUtilities.invokeLater(runnable);
-    }
-  }
-
   /** Appends the separator, the type in braces if any, and the value's text in its styles. */
   public static void buildText(XValuePresentation valuePresenter, final SimpleColoredText text) {
     if (!valuePresenter.getSeparator().isEmpty()) {
       text.append(valuePresenter.getSeparator(), SimpleTextAttributes.REGULAR_ATTRIBUTES);
     }
     if (valuePresenter.getType() != null) {
-      text.append("{" + valuePresenter.getType() + "} ", GRAY_ATTRIBUTES);
+      text.append("{" + valuePresenter.getType() + "} ", SimpleTextAttributes.GRAYED_ATTRIBUTES);
     }
     valuePresenter.renderValue(new XValuePresentation.XValueTextRenderer() {
       public void renderValue(String value) {
@@ -173,7 +163,7 @@ public class XValueNodeImpl extends DefaultMutableTreeNode implements XValueNode
       }
 
       public void renderComment(String comment) {
-        text.append(comment, GRAY_ATTRIBUTES);
+        text.append(comment, SimpleTextAttributes.GRAYED_ATTRIBUTES);
       }
     });
   }
