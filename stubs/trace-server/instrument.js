@@ -42,7 +42,7 @@ module.exports = function instrument(source, fileId, newId) {
     ops.push({pos: end, text: close, open: false, span: end - start, kind: 0, prio: 0, depth});
   };
   const mark = (pos, end, text, prio, depth) => ops.push({pos, text, open: true, span: end - pos, kind: 1, prio, depth});
-  const bodyStart = (body, list, fallback) => {
+  const bodyStart = (list, fallback) => {
     const directives = list.filter(s => s.directive !== undefined);
     return directives.length ? directives[directives.length - 1].end : fallback;
   };
@@ -65,7 +65,7 @@ module.exports = function instrument(source, fileId, newId) {
     if (n.type === 'Program') {
       const ps = add(n, 'PS', 'program'), pe = add(n, 'PE', 'program'), e = add(n, 'E', 'program');
       scopes.set(n, {func: 'program'});
-      const start = bodyStart(n, n.body, n.body.length ? n.body[0].start : n.end);
+      const start = bodyStart(n.body, n.body.length ? n.body[0].start : n.end);
       mark(start, n.end, ';__spy.ps(' + ps + ',' + pe + ',' + e + ');', 9, depth);
       ops.push({pos: n.end, text: '\n;__spy.pe(' + pe + ');', open: false, span: Infinity, depth});
       return;
@@ -75,7 +75,7 @@ module.exports = function instrument(source, fileId, newId) {
       const key = p && (p.type === 'MethodDefinition' || p.type === 'Property') && p.value === n ? p.key
         : p && p.type === 'VariableDeclarator' && p.init === n ? p.id : null;
       const func = n.id ? n.id.name : key && key.type === 'Identifier' ? key.name : '[a]:' + (++anonymous);
-      const names = n.params.map((q, i) => {
+      const names = n.params.map(q => {
         const id = q.type === 'AssignmentPattern' ? q.left : q.type === 'RestElement' ? q.argument : q;
         return id.type === 'Identifier' ? id : null;
       });
@@ -85,7 +85,7 @@ module.exports = function instrument(source, fileId, newId) {
       const tail = '}catch($spy$e){__spy.e(' + e + ',$spy$e);throw $spy$e}finally{__spy.fe(' + fe + ')}';
       scopes.set(n, {func});
       if (n.body.type === 'BlockStatement') {
-        wrap(bodyStart(n.body, n.body.body, n.body.start + 1), n.body.end - 1, ';__spy.fs(' + fs + ',' + args + ');try{', tail, depth);
+        wrap(bodyStart(n.body.body, n.body.start + 1), n.body.end - 1, ';__spy.fs(' + fs + ',' + args + ');try{', tail, depth);
       } else {
         const r = add(n.body, 'R', func);
         wrap(n.body.start, n.body.end, '{__spy.fs(' + fs + ',' + args + ');try{return __spy.r(' + r + ',(', '))' + tail + '}', depth);
@@ -102,8 +102,7 @@ module.exports = function instrument(source, fileId, newId) {
     if (asBody && n.type !== 'BlockStatement') wrap(n.start, n.end, '{', '}', depth);
     if (p && p.type === 'IfStatement' && n !== p.test) {
       const id = add(n, n === p.consequent ? 'CDC' : 'CDA', func);
-      if (n.type === 'BlockStatement') mark(n.start + 1, n.end, '__spy.s(' + id + ');', 1, depth);
-      else mark(n.start, n.end, '__spy.s(' + id + ');', 1, depth);
+      mark(n.type === 'BlockStatement' ? n.start + 1 : n.start, n.end, '__spy.s(' + id + ');', 1, depth);
     }
     if ((inList || asBody) && !NO_MARK.test(n.type) && n.directive === undefined) {
       const part = n.type === 'IfStatement' || n.type === 'WhileStatement' || n.type === 'DoWhileStatement' ? n.test

@@ -15,8 +15,9 @@ done
 services=$(networksetup -listallnetworkservices | sed 1d | grep -v '^\*')
 first=$(echo "$services" | head -n 1)
 old_autod=$(networksetup -getproxyautodiscovery "$first" | sed 's/^.*: //')
-old_url=$(networksetup -getautoproxyurl "$first" | sed -n 's/^URL: //p')
-old_enabled=$(networksetup -getautoproxyurl "$first" | sed -n 's/^Enabled: //p')
+old_auto=$(networksetup -getautoproxyurl "$first")
+old_url=$(echo "$old_auto" | sed -n 's/^URL: //p')
+old_enabled=$(echo "$old_auto" | sed -n 's/^Enabled: //p')
 old_bypass=$(networksetup -getproxybypassdomains "$first" | grep -v "^There aren't any" | paste -sd , -)
 echo "$services" | while IFS= read -r service; do
   networksetup -setproxyautodiscovery "$service" "$(echo "$autod" | tr 'A-Z' 'a-z')"

@@ -12,13 +12,15 @@ const instrument = require('./instrument');
 const port = Number((process.argv.find(a => a.startsWith('--port=')) || '--port=3546').slice(7));
 const runtime = fs.readFileSync(path.join(__dirname, 'runtime.js'), 'utf8');
 
-let session = null;            // {url, path} once the IDE started a session
+let session = null;            // {url} once the IDE started a session
+let configPath = null;         // the session's config file: the IDE's, or where it has been moved to
 let nextElementId = 0, nextFileId = 0, nextContextId = 0;
 const fileIds = new Map();     // remote URL -> file id
 const files = new Map();       // remote URL -> cached file {url, source, code}
-const elements = new Map();    // code element id -> {url, type, entry, file}
+const elements = new Map();    // code element id -> {url, entry, file}
+const instrumentationMaps = new Map(); // remote URL -> {code element id: entry} of all its versions
 const contexts = new Map();    // stream id -> {id, doc, agent, referrer, page, events: Map(eventId -> event)}
-const cancelled = new Set();   // cancelled event.get correlation ids
+const cancelled = new Set();   // cancelled event.get correlation ids, each kept until its sending stops
 let eventFilters = [], fileFilters = [];
 
 // A filter regex matches a whole name, ignoring case; a leading "!" negates it; an unusable one matches nothing.
@@ -34,9 +36,9 @@ const matcher = source => {
 const isTraced = url => session !== null && session.url !== undefined && url.startsWith(session.url);
 const shortName = url => url.replace(/[?#].*$/, '').replace(/\/$/, '').split('/').pop();
 
-function loadConfig(configPath) {
+// A reloaded config is read afresh, not taken from require's cache.
+function loadConfig() {
   delete require.cache[require.resolve(configPath)];
-  session.path = configPath;
   session.url = String(require(configPath).url);
 }
 
@@ -44,12 +46,15 @@ const server = http.createServer(handleRequest);
 // a page's event can hold many thousands of entries: allow messages above socket.io's 1 MB default
 const io = new Server(server, {maxHttpBufferSize: 1e8});
 
-// ---- The IDE connection ----
+// ---- The IDE connection (its session.touch keep-alives need no handler) ----
 io.on('connection', ide => {
   ide.emit('event.session.new');
   ide.on('session.start', (config, ack) => {
     session = {url: config.url};
-    if (config.path) loadConfig(config.path);
+    if (config.path) {
+      configPath = configPath || config.path;
+      loadConfig();
+    }
     ide.join('ide');
     if (ack) ack({url: session.url});
     for (const context of contexts.values()) {
@@ -58,19 +63,16 @@ io.on('connection', ide => {
       for (const event of context.events.values()) ide.emit('event.event.metadata', event.metadata);
     }
   });
-  ide.on('session.touch', () => {});
   const clearSession = () => {
     for (const context of contexts.values()) context.events.clear();
     io.to('ide').emit('event.session.change');
   };
   ide.on('session.clear', clearSession);
   ide.on('config.change', change => {
-    if (session && change.path) session.path = change.path;
-    // a reloaded config starts the session afresh: the IDE clears its views and connects again
-    if (session && change.reload && session.path) {
-      loadConfig(session.path);
-      clearSession();
-    }
+    if (change.path) configPath = change.path;
+    // a reloaded config starts the session afresh: the IDE clears its views, connects again and its
+    // session.start loads the config
+    if (session && change.reload && configPath) clearSession();
   });
   ide.on('filter.change', filter => {
     eventFilters = (filter.events || []).map(matcher);
@@ -83,16 +85,16 @@ io.on('connection', ide => {
   ide.on('file.cache.clear', url => files.delete(url));
   ide.on('source.instrumentationMap.get', (urls, ack) => {
     const map = {};
-    for (const [id, element] of elements) if (urls.includes(element.url)) map[id] = element.entry;
+    for (const url of urls) Object.assign(map, instrumentationMaps.get(url));
     ack(map);
   });
   ide.on('event.get', (request, ack) => {
     const event = findEvent(request);
-    const data = event ? event.entries.map(entry => entryJson(entry, request.compact)) : [];
+    const data = event ? event.entries.map(entryJson) : [];
     ack(data.length);
     let chunkId = 0;
     const send = () => {
-      if (cancelled.has(request.correlationId)) return;
+      if (cancelled.delete(request.correlationId)) return;
       if (chunkId * 100 >= data.length) return ide.emit('event.event.data.end', {correlationId: request.correlationId});
       ide.emit('event.event.data', {correlationId: request.correlationId, chunkId, data: data.slice(chunkId * 100, ++chunkId * 100)});
       setImmediate(send);
@@ -104,8 +106,8 @@ io.on('connection', ide => {
     const reply = {data: request.ids.map(id => ({callData: String(id)}))};
     if (request.sourceUrl) {
       const event = findEvent(request);
-      const element = event && event.entries.map(elementOf).find(e => e.url === request.sourceUrl);
-      const file = element ? element.file : files.get(request.sourceUrl);
+      const entry = event && event.entries.find(e => elementOf(e).url === request.sourceUrl);
+      const file = entry ? elementOf(entry).file : files.get(request.sourceUrl);
       reply.source = {file: request.sourceUrl, code: file ? file.source : ''};
     }
     ack(reply);
@@ -118,10 +120,8 @@ const findEvent = request => {
   return context && context.events.get(Number(request.eventId));
 };
 const elementOf = entry => elements.get(String(typeof entry === 'number' ? entry : entry[0]));
-// Statements are bare ids (compact) or {callData}; scope entries carry their time and value dump.
-const entryJson = (entry, compact) => typeof entry === 'number'
-  ? (compact ? entry : {callData: String(entry)})
-  : {callData: String(entry[0]), time: entry[1], objDump: entry[2]};
+// Statements are bare ids (the IDE always asks for the compact form); scope entries carry their time and value dump.
+const entryJson = entry => typeof entry === 'number' ? entry : {callData: String(entry[0]), time: entry[1], objDump: entry[2]};
 
 // ---- The traced pages ----
 io.of('/page').on('connection', page => {
@@ -147,17 +147,18 @@ io.of('/page').on('connection', page => {
   page.on('event', recorded => {
     if (!context) return;
     const first = elementOf(recorded.entries[0]);
-    const globalScope = first && first.type === 'PS' ? first.url : '';
+    const globalScope = first && first.entry.split(',')[4] === 'PS' ? first.url : '';
     const name = recorded.pageEvent ? recorded.pageEvent.type : recorded.isFromSetTimeout ? 'setTimeout'
       : recorded.isFromSetInterval ? 'setInterval' : globalScope ? shortName(globalScope) : 'event';
     if (eventFilters.some(matches => matches(name))) return;
-    const entries = recorded.entries.filter(entry => {
+    const entries = [], eventFiles = {};
+    for (const entry of recorded.entries) {
       const element = elementOf(entry);
-      return element && !fileFilters.some(matches => matches(element.url));
-    });
+      if (!element || fileFilters.some(matches => matches(element.url))) continue;
+      entries.push(entry);
+      eventFiles[element.url] = fileIds.get(element.url);
+    }
     if (!entries.length) return;
-    const eventFiles = {};
-    for (const entry of entries) eventFiles[elementOf(entry).url] = fileIds.get(elementOf(entry).url);
     const flags = {isFromSetTimeout: recorded.isFromSetTimeout, isFromSetInterval: recorded.isFromSetInterval};
     const eventId = context.nextEventId++;
     const metadata = {streamId: context.id, eventId, globalScope, files: eventFiles,
@@ -166,8 +167,9 @@ io.of('/page').on('connection', page => {
     context.events.set(eventId, {entries, metadata});
     io.to('ide').emit('event.event.metadata', metadata);
   });
+  // A page's old socket that disconnects late, after the page connected again, leaves its context be.
   page.on('disconnect', () => {
-    if (!context) return;
+    if (!context || context.page !== page) return;
     context.page = null;
     io.to('ide').emit('event.context.expired', {id: context.id});
   });
@@ -179,10 +181,7 @@ function handleRequest(req, res) {
     res.writeHead(200, {'Content-Type': 'application/x-ns-proxy-autoconfig'});
     return res.end('function FindProxyForURL(url, host) {\n  return "PROXY 127.0.0.1:' + port + '; DIRECT";\n}\n');
   }
-  if (req.url === '/spy-js-runtime.js') {
-    res.writeHead(200, {'Content-Type': 'application/javascript', 'Cache-Control': 'no-store'});
-    return res.end(runtime);
-  }
+  if (req.url === '/spy-js-runtime.js') return send(res, 200, {'content-type': 'application/javascript'}, runtime);
   if (!/^https?:\/\//.test(req.url)) {
     res.writeHead(404);
     return res.end();
@@ -228,9 +227,8 @@ function cacheScript(url, source) {
   try {
     const result = instrument(source, fileIds.get(url), () => String(++nextElementId));
     file.code = result.code;
-    for (const id of Object.keys(result.elements)) {
-      elements.set(id, {url, type: result.elements[id].split(';')[0].split(',')[4], entry: result.elements[id], file});
-    }
+    for (const id of Object.keys(result.elements)) elements.set(id, {url, entry: result.elements[id], file});
+    instrumentationMaps.set(url, Object.assign(instrumentationMaps.get(url) || {}, result.elements));
   } catch (e) {
     console.log('spy-js: ' + url + ' is not traced: ' + e.message);
   }
