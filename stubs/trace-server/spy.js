@@ -63,8 +63,10 @@ io.on('connection', ide => {
       for (const event of context.events.values()) ide.emit('event.event.metadata', event.metadata);
     }
   });
+  // a cleared session forgets the cached files too: their next load is cached and announced to the IDE afresh
   const clearSession = () => {
     for (const context of contexts.values()) context.events.clear();
+    files.clear();
     io.to('ide').emit('event.session.change');
   };
   ide.on('session.clear', clearSession);

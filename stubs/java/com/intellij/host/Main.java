@@ -30,6 +30,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.ProjectImpl;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -71,8 +72,8 @@ import org.jdom.Element;
 
 /**
  * Opens the project folder given as the first argument: the run configuration of the registered configuration type
- * (read back from the folder if saved before) with Run and Stop, the run console, the editor tabs and a Settings
- * menu with the colour settings pages. At exit it saves the configuration and the project services' state.
+ * (read back from the folder if saved before) with Run and Stop, the run console, the editor tabs, a Settings
+ * menu with the colour settings pages and, while a task runs, its progress at the bottom. At exit it saves the configuration and the project services' state.
  */
 public class Main {
   private final ProjectImpl myProject;
@@ -140,6 +141,7 @@ public class Main {
     myFrame.setJMenuBar(menuBar);
     myFrame.add(top, BorderLayout.NORTH);
     myFrame.add(split, BorderLayout.CENTER);
+    myFrame.add(ProgressManager.getInstance().getStatusBar(), BorderLayout.SOUTH);
     myFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     myFrame.addWindowListener(new WindowAdapter() {
       @Override

@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform API: a spinner for a port number.
 package com.intellij.ui;
 
+import java.text.ParseException;
+
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
@@ -12,7 +14,13 @@ public class PortField extends JSpinner {
     setEditor(new JSpinner.NumberEditor(this, "#"));
   }
 
+  /** The number typed last: a pending edit is committed first, an invalid text keeps the last valid value. */
   public int getNumber() {
+    try {
+      commitEdit();
+    }
+    catch (ParseException ignored) {
+    }
     return ((Number)getValue()).intValue();
   }
 }

@@ -597,8 +597,8 @@ public class TracePanel extends JPanel implements
    */
   private static LogicalPosition getScrollPosition(CodeRange range) {
     return range.getRowStart() == range.getRowEnd() ?
-           new LogicalPosition(range.getRowStart(), Math.min(range.getColStart() + 120, range.getColEnd())) :
-           new LogicalPosition(range.getRowStart(), range.getColStart());
+           new LogicalPosition(range.getRowStart() - 1, Math.min(range.getColStart() + 120, range.getColEnd())) :
+           new LogicalPosition(range.getRowStart() - 1, range.getColStart());
   }
 
   private static class MyEventGettingRequest implements EventDataReceivingHandler, EventDataReceivedHandler {

@@ -9,6 +9,7 @@ import com.intellij.javascript.trace.execution.events.EventNode;
 import com.intellij.javascript.trace.execution.events.EventTree;
 import com.intellij.javascript.trace.execution.stack.StackNode;
 import com.intellij.javascript.trace.execution.stack.StackTree;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.ProjectImpl;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +53,11 @@ public class StackAndContextTreesTest {
     + "    ide.emit('event.event.data.end', {correlationId: id});\n  });\n});\n"
     + "server.listen(port, '127.0.0.1', () => console.log('spy-js has started'));\n";
 
+  /** The project's copy of FILE: the anonymous function on rows 1-3, add on rows 5-7. */
+  private static final String APP = "(function () {\n  x();\n})();\n\nfunction add(a, b) {\n  return a + b;\n}\n";
+
   private ExecutionResult myRun;
+  private ProjectImpl myProject;
 
   @After
   public void tearDown() {
@@ -100,12 +106,25 @@ public class StackAndContextTreesTest {
     assertEquals(expected, rows);
   }
 
+  /** Job 6: Open Source puts the caret at the start of the call's first row (rows are 1-based, lines 0-based). */
+  @Test(timeout = 60000)
+  public void openSourcePutsTheCaretOnTheCallsFirstLine() throws Exception {
+    StackTree stack = runAndSelectEvent();
+    int caret = onEdt(() -> {
+      stack.expandRow(0);
+      stack.stackNodeSourceRequested((StackNode) stack.getNodeFor(stack.getPathForRow(1)));
+      return ((JTextComponent) FileEditorManager.getInstance(myProject).getSelectedTextEditor().getContentComponent()).getCaretPosition();
+    });
+    assertEquals(APP.indexOf("function add"), caret);
+  }
+
   private StackTree runAndSelectEvent() throws Exception {
     File server = Files.createTempDirectory("peer").toFile();
     String socketIo = Utils.getServerScriptPath("node_modules/socket.io", false);
     Files.write(new File(server, "spy.js").toPath(), String.format(PEER, "'" + socketIo + "'").getBytes());
     System.setProperty("spyjs.server.dir", server.getPath());
-    ProjectImpl project = new ProjectImpl("site", server);
+    Files.write(new File(server, "app.js").toPath(), APP.getBytes());
+    ProjectImpl project = myProject = new ProjectImpl("site", server);
     TraceConfiguration configuration = (TraceConfiguration) new TraceConfigurationType().getConfigurationFactories()[0]
       .createTemplateConfiguration(project);
     configuration.setTraceSettings(new TraceRunConfigurationSettings(freePort(), false, false, "http://127.0.0.1/site/", "node"));

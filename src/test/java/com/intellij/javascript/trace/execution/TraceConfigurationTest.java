@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.awt.Component;
 import java.io.File;
 import java.util.List;
+import javax.swing.JSpinner;
 
 import static com.intellij.javascript.trace.execution.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,8 @@ public class TraceConfigurationTest {
     assertEquals(3546, findAll(form, PortField.class).get(0).getNumber());
     List<TextFieldWithHistory> texts = findAll(form, TextFieldWithHistory.class);
     texts.get(0).setText("/opt/node/bin/node");
-    findAll(form, PortField.class).get(0).setValue(4000 + use);
+    // typed and not yet committed, as when Run is pressed straight after typing
+    ((JSpinner.DefaultEditor) findAll(form, PortField.class).get(0).getEditor()).getTextField().setText(String.valueOf(4000 + use));
     findAll(form, ComboBox.class).get(0).setSelectedIndex(use);
     texts.get(use == 0 ? 2 : 1).setText(configOrUrl);
     findAll(form, JBCheckBox.class).get(0).setSelected(true);

@@ -108,6 +108,15 @@ public class TraceSessionSyncTest {
     // the watcher reports the change and the session sends file.cache.clear: the next load is the new text, traced
     Files.write(new File(myTemp.getRoot(), "app.js").toPath(), "var v = 'new one';\n".getBytes(StandardCharsets.UTF_8));
     waitFor(WAIT_MILLIS, () -> fetch(base + "app.js").matches("(?s).*__spy\\..*'new one'.*"));
+    // a changed session forgets the cached files on both sides: the next load is cached and announced afresh, and an
+    // edit after it is synced too
+    mySession.onSessionChanged(() -> { });
+    mySession.clearSession();
+    Thread.sleep(500);
+    fetch(base + "app.js");
+    Thread.sleep(500);
+    Files.write(new File(myTemp.getRoot(), "app.js").toPath(), "var v = 'newest';\n".getBytes(StandardCharsets.UTF_8));
+    waitFor(WAIT_MILLIS, () -> fetch(base + "app.js").matches("(?s).*__spy\\..*'newest'.*"));
   }
 
   @Test
