@@ -183,7 +183,7 @@ function handleRequest(req, res) {
     res.writeHead(200, {'Content-Type': 'application/x-ns-proxy-autoconfig'});
     return res.end('function FindProxyForURL(url, host) {\n  return "PROXY 127.0.0.1:' + port + '; DIRECT";\n}\n');
   }
-  if (req.url === '/spy-js-runtime.js') return send(res, 200, {'content-type': 'application/javascript'}, runtime);
+  if (req.url === '/trace-runtime.js') return send(res, 200, {'content-type': 'application/javascript'}, runtime);
   if (!/^https?:\/\//.test(req.url)) {
     res.writeHead(404);
     return res.end();
@@ -210,7 +210,7 @@ function handleRequest(req, res) {
       const body = Buffer.concat(chunks).toString('utf8');
       if (js) return sendScript(res, cacheScript(url, body));
       const origin = 'http://127.0.0.1:' + port;
-      const tags = '<script src="' + origin + '/socket.io/socket.io.js"></script><script src="' + origin + '/spy-js-runtime.js"></script>';
+      const tags = '<script src="' + origin + '/socket.io/socket.io.js"></script><script src="' + origin + '/trace-runtime.js"></script>';
       const head = /<head(\s[^>]*)?>/i.exec(body) || /<html(\s[^>]*)?>/i.exec(body) || /<!doctype[^>]*>/i.exec(body);
       const at = head ? head.index + head[0].length : 0;
       send(res, response.statusCode, response.headers, body.slice(0, at) + tags + body.slice(at));
@@ -232,7 +232,7 @@ function cacheScript(url, source) {
     for (const id of Object.keys(result.elements)) elements.set(id, {url, entry: result.elements[id], file});
     instrumentationMaps.set(url, Object.assign(instrumentationMaps.get(url) || {}, result.elements));
   } catch (e) {
-    console.log('spy-js: ' + url + ' is not traced: ' + e.message);
+    console.log('trace server: ' + url + ' is not traced: ' + e.message);
   }
   files.set(url, file);
   io.to('ide').emit('event.file.cache', {url});

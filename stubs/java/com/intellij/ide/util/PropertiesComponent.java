@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * One instance shared by every project. The values live in properties.properties in the folder named by the
- * system property spyjs.host.home (default ~/.spy-js-host) and are saved on each change.
+ * system property trace.host.home (default ~/.trace-host) and are saved on each change.
  */
 public class PropertiesComponent {
   private static PropertiesComponent ourInstance;
@@ -32,7 +32,7 @@ public class PropertiesComponent {
   }
 
   public static synchronized PropertiesComponent getInstance() {
-    String home = System.getProperty("spyjs.host.home", new File(System.getProperty("user.home"), ".spy-js-host").getPath());
+    String home = System.getProperty("trace.host.home", new File(System.getProperty("user.home"), ".trace-host").getPath());
     File file = new File(home, "properties.properties");
     // a changed home folder (tests) gives a fresh instance over that folder
     if (ourInstance == null || !ourInstance.myFile.equals(file)) {

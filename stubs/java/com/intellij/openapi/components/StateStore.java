@@ -27,14 +27,14 @@ import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
- * Keeps the getState() bean of a PersistentStateComponent as XML in {@code <project>/.spy-js-host/<State name>.xml}.
+ * Keeps the getState() bean of a PersistentStateComponent as XML in {@code <project>/.trace-host/<State name>.xml}.
  * A bean is an element named by its class's @Tag (else the simple class name). Of its getter/setter properties,
  * those with @Attribute are attributes, and lists of beans are an element named by the property's @Tag (else the
  * property name) holding the items, inside a {@code <list>} element unless @AbstractCollection(surroundWithTag =
  * false) says otherwise.
  */
 public class StateStore {
-  private static final String FOLDER = ".spy-js-host";
+  private static final String FOLDER = ".trace-host";
 
   private StateStore() {
   }

@@ -13,7 +13,7 @@ public class Utils {
   /**
    * System property naming the folder that holds the deployed trace server scripts.
    */
-  private static final String SERVER_DIR_PROPERTY = "spyjs.server.dir";
+  private static final String SERVER_DIR_PROPERTY = "trace.server.dir";
   /**
    * The server's source folder, relative to the root of this repository.
    */
@@ -25,7 +25,7 @@ public class Utils {
 
   /**
    * Absolute path of a trace server script. With deployed true the script is taken from the folder
-   * named by the spyjs.server.dir system property when it is set; with deployed false (the server
+   * named by the trace.server.dir system property when it is set; with deployed false (the server
    * is being debugged) the property is ignored. Otherwise the script comes from the server's
    * source folder, stubs/trace-server, found by searching upward from the working directory.
    */

@@ -61,7 +61,7 @@ public class StackAndContextTreesTest {
 
   @After
   public void tearDown() {
-    System.clearProperty("spyjs.server.dir");
+    System.clearProperty("trace.server.dir");
     if (myRun != null) Disposer.dispose(myRun.getExecutionConsole());
   }
 
@@ -122,7 +122,7 @@ public class StackAndContextTreesTest {
     File server = Files.createTempDirectory("peer").toFile();
     String socketIo = Utils.getServerScriptPath("node_modules/socket.io", false);
     Files.write(new File(server, "spy.js").toPath(), String.format(PEER, "'" + socketIo + "'").getBytes());
-    System.setProperty("spyjs.server.dir", server.getPath());
+    System.setProperty("trace.server.dir", server.getPath());
     Files.write(new File(server, "app.js").toPath(), APP.getBytes());
     ProjectImpl project = myProject = new ProjectImpl("site", server);
     TraceConfiguration configuration = (TraceConfiguration) new TraceConfigurationType().getConfigurationFactories()[0]

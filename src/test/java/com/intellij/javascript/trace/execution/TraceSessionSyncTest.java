@@ -59,7 +59,7 @@ public class TraceSessionSyncTest {
 
   @Test(timeout = 60000)
   public void filterMadeInSettingsMutesAFileInTheStackTreeAndOnTheServer() throws Exception {
-    System.setProperty("spyjs.host.home", myTemp.newFolder().getPath());
+    System.setProperty("trace.host.home", myTemp.newFolder().getPath());
     String base = start("<html><body><script src=\"lib.js\"></script><script src=\"app.js\"></script></body></html>",
                         "lib.js", "function twice(x) {\n  return x * 2;\n}\n", "app.js", "twice(1);\n");
     ProjectImpl project = new ProjectImpl("site", myTemp.getRoot());

@@ -40,7 +40,7 @@ public class EventTreeTest {
   @Before
   public void setUp() throws Exception {
     File folder = Files.createTempDirectory("event-tree").toFile();
-    System.setProperty("spyjs.host.home", folder.getPath());
+    System.setProperty("trace.host.home", folder.getPath());
     myProject = new ProjectImpl("example", folder);
     RunConfiguration configuration = new TraceConfigurationType().getConfigurationFactories()[0].createTemplateConfiguration(myProject);
     myFilters = new EventFilterManager(myProject, new TraceConsoleProperties(myProject, configuration));
