@@ -10,8 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 
-import org.json.JSONObject;
-
 /**
  * One socket.io connection to a URL; incoming events, acks and connection changes go to an
  * {@link IOCallback}.
@@ -70,13 +68,7 @@ public class SocketIO {
           };
         }
         Object[] data = Arrays.copyOfRange(args, 1, end);
-        if (event.equals("message") && data.length > 0 && data[0] instanceof JSONObject) {
-          callback.onMessage((JSONObject)data[0], ack);
-        } else if (event.equals("message") && data.length > 0) {
-          callback.onMessage(String.valueOf(data[0]), ack);
-        } else {
-          callback.on(event, ack, data);
-        }
+        callback.on(event, ack, data);
       }
     });
     mySocket.connect();

@@ -10,8 +10,6 @@ import org.jdom.Element;
 public interface RunConfiguration extends RunProfile {
   Project getProject();
 
-  ConfigurationFactory getFactory();
-
   void setName(String name);
 
   SettingsEditor<? extends RunConfiguration> getConfigurationEditor();

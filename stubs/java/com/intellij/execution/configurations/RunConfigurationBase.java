@@ -5,28 +5,21 @@ import com.intellij.openapi.project.Project;
 
 import org.jdom.Element;
 
-/** Keeps the project, factory and name; stores the name as the "name" attribute. */
+/** Keeps the project and name; stores the name as the "name" attribute. */
 public abstract class RunConfigurationBase implements RunConfiguration {
   private static final String NAME_ATTRIBUTE = "name";
 
   private final Project myProject;
-  private final ConfigurationFactory myFactory;
   private String myName;
 
   protected RunConfigurationBase(Project project, ConfigurationFactory factory, String name) {
     myProject = project;
-    myFactory = factory;
     myName = name;
   }
 
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public ConfigurationFactory getFactory() {
-    return myFactory;
   }
 
   @Override

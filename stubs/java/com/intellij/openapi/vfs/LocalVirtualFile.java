@@ -42,12 +42,6 @@ public class LocalVirtualFile extends VirtualFile {
   }
 
   @Override
-  public VirtualFile getParent() {
-    File parent = myFile.getParentFile();
-    return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);
-  }
-
-  @Override
   public boolean isValid() {
     return myFile.exists();
   }

@@ -24,10 +24,6 @@ public abstract class VirtualFile {
     return getPath();
   }
 
-  public VirtualFile getParent() {
-    return null;
-  }
-
   public boolean isValid() {
     return true;
   }

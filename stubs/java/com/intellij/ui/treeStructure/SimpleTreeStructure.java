@@ -9,8 +9,4 @@ public abstract class SimpleTreeStructure {
   public Object[] getChildElements(Object element) {
     return ((SimpleNode)element).getChildren();
   }
-
-  public boolean isToBuildChildrenInBackground(Object element) {
-    return false;
-  }
 }

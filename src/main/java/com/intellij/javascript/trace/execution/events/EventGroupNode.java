@@ -41,13 +41,11 @@ public class EventGroupNode extends EventTreeNode implements NodeWithRemovableCh
     myChildren.remove(child);
   }
 
-  public EventNode addEvent(EventMetadataExtended event, Consumer<EventTreeNode> cappedHandler) {
-    EventNode node = new EventNode(this, event, myName);
-    myChildren.add(node);
+  public void addEvent(EventMetadataExtended event, Consumer<EventTreeNode> cappedHandler) {
+    myChildren.add(new EventNode(this, event, myName));
     if (myChildren.size() > MAX_EVENTS) {
       cappedHandler.consume(myChildren.remove(0));
     }
-    return node;
   }
 
   EventNode findEvent(EventMetadataExtended event) {

@@ -11,8 +11,4 @@ public class EventTreeStructure extends SimpleTreeStructure {
   public Object getRootElement() {
     return myRoot;
   }
-
-  public boolean isToBuildChildrenInBackground(Object element) {
-    return false;
-  }
 }
