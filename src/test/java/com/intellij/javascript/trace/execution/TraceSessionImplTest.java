@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -19,12 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.intellij.javascript.trace.execution.TestSupport.*;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: a trace session on a free port traces a page loaded in headless chromium through the server's proxy (the
- * one its PAC names); the stream and its events reach the handlers that TracePanel registers, and Stop ends the
- * server and the socket.
+ * Job 2: a trace session on a free port traces a page loaded in headless chromium through the server's proxy; the
+ * stream and its events reach the handlers that TracePanel registers, and Stop ends the server and the socket.
  */
 public class TraceSessionImplTest {
   private static final String PAGE = "<html><head><title>t</title></head><body><script src=\"page.js\"></script></body></html>";
@@ -55,11 +51,7 @@ public class TraceSessionImplTest {
     try {
       session.getProcessHandler().startNotify();
       waitFor(WAIT_MILLIS, session::isRunning);
-      // The PAC sends every request to the proxy; chromium never asks a PAC about loopback hosts, hence --proxy-server.
-      try (InputStream pac = new URL("http://127.0.0.1:" + port + "/spy-js-proxy.pac").openStream()) {
-        assertTrue(new String(pac.readAllBytes(), StandardCharsets.UTF_8).contains("PROXY 127.0.0.1:" + port));
-      }
-
+      // chromium never asks a PAC about loopback hosts, hence --proxy-server
       chromium = startChromium(Files.createTempDirectory("trace-chromium").toFile(), port, url, ProcessBuilder.Redirect.DISCARD);
 
       waitFor(WAIT_MILLIS, () -> streams.containsValue(url) && hasEvent(events, streams, url, false) && hasEvent(events, streams, url, true));

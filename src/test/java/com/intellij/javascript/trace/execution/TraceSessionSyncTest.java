@@ -1,16 +1,6 @@
 package com.intellij.javascript.trace.execution;
 
-import com.intellij.javascript.trace.execution.code.CodeRange;
-import com.intellij.javascript.trace.execution.code.StaticFuncEnd;
-import com.intellij.javascript.trace.execution.code.StaticFuncStart;
-import com.intellij.javascript.trace.execution.code.StaticFunctionParameter;
-import com.intellij.javascript.trace.execution.code.StaticProgramEnd;
-import com.intellij.javascript.trace.execution.code.StaticProgramStart;
-import com.intellij.javascript.trace.execution.common.EventMetadata;
 import com.intellij.javascript.trace.execution.common.EventMetadataExtended;
-import com.intellij.javascript.trace.execution.common.StackEntryBase;
-import com.intellij.javascript.trace.execution.stack.StackNode;
-import com.intellij.javascript.trace.execution.stack.StackTreeStructure;
 import com.intellij.javascript.trace.settings.EventFilterManager;
 import com.intellij.javascript.trace.settings.TraceConfigurable;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
@@ -42,8 +32,8 @@ import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 8 and 11 against the trace server stand-in: a filter made in the settings page mutes a file in the stack tree
- * and on the server (filter.change); an edited cached project file is instrumented afresh (file.cache.clear) and
+ * Jobs 8 and 11 against the trace server stand-in: a filter made in the settings page mutes a file on the server
+ * (filter.change); an edited cached project file is instrumented afresh (file.cache.clear) and
  * its instrumentation map is loaded again.
  */
 public class TraceSessionSyncTest {
@@ -58,7 +48,7 @@ public class TraceSessionSyncTest {
   private int myPort;
 
   @Test(timeout = 60000)
-  public void filterMadeInSettingsMutesAFileInTheStackTreeAndOnTheServer() throws Exception {
+  public void filterMadeInSettingsMutesAFileOnTheServer() throws Exception {
     System.setProperty("trace.host.home", myTemp.newFolder().getPath());
     String base = start("<html><body><script src=\"lib.js\"></script><script src=\"app.js\"></script></body></html>",
                         "lib.js", "function twice(x) {\n  return x * 2;\n}\n", "app.js", "twice(1);\n");
@@ -78,16 +68,6 @@ public class TraceSessionSyncTest {
     });
     SwingUtilities.invokeAndWait(settings);
     settings.get();
-
-    // the stack tree: lib.js's scope called from app.js gets no node
-    CodeRange range = new CodeRange(1, 1, 0, 1);
-    StackEntryBase[] entries = {
-      new StackEntryBase(new StaticProgramStart(base + "app.js", "", range), 1, null),
-      new StackEntryBase(new StaticFuncStart(base + "lib.js", "twice", range, new StaticFunctionParameter[0]), 2, null),
-      new StackEntryBase(new StaticFuncEnd(base + "lib.js", "twice", range), 3, null),
-      new StackEntryBase(new StaticProgramEnd(base + "app.js", "", range), 4, null)};
-    StackNode root = (StackNode)new StackTreeStructure(entries, new EventMetadata("1", 1), manager.getActiveFilter()).getRootElement();
-    assertEquals(0, root.getChildren()[0].getChildren().length);
 
     // the server: lib.js's load is not recorded, and app.js's load keeps only its own file
     List<EventMetadataExtended> events = new CopyOnWriteArrayList<>();

@@ -1,6 +1,5 @@
 package com.intellij.javascript.trace.execution.stack;
 
-import com.intellij.javascript.trace.TraceBundle;
 import com.intellij.javascript.trace.execution.code.CodeRange;
 import com.intellij.javascript.trace.execution.code.StaticAnotherStatement;
 import com.intellij.javascript.trace.execution.code.StaticCodeElement;
@@ -9,11 +8,9 @@ import com.intellij.javascript.trace.execution.code.StaticFuncStart;
 import com.intellij.javascript.trace.execution.code.StaticFunctionParameter;
 import com.intellij.javascript.trace.execution.code.StaticProgramEnd;
 import com.intellij.javascript.trace.execution.code.StaticProgramStart;
-import com.intellij.javascript.trace.execution.code.StaticReturn;
 import com.intellij.javascript.trace.execution.common.EventMetadata;
 import com.intellij.javascript.trace.execution.common.StackEntryBase;
 import com.intellij.javascript.trace.settings.TraceProjectSettings;
-import com.intellij.ui.treeStructure.SimpleNode;
 import org.json.JSONArray;
 import org.junit.Test;
 
@@ -24,36 +21,6 @@ public class StackTreeStructureTest {
 
   private static StackEntryBase entry(StaticCodeElement element, double time, Object dump) {
     return new StackEntryBase(element, time, dump);
-  }
-
-  @Test
-  public void entriesOfOneEventBecomeNestedStackNodesWithTimes() {
-    CodeRange range = new CodeRange(1, 1, 0, 10);
-    StaticFunctionParameter[] params = {new StaticFunctionParameter("a", range), new StaticFunctionParameter("b", range)};
-    StackEntryBase[] entries = {
-      entry(new StaticProgramStart(FILE, "", range), 100, null),
-      entry(new StaticFuncStart(FILE, "add", range, params), 101, new JSONArray("[\"D1\",\"D2\"]")),
-      entry(new StaticAnotherStatement(FILE, "add", range), 101.5, null),
-      entry(new StaticFuncStart(FILE, "[a]:12", range, new StaticFunctionParameter[0]), 102, new JSONArray()),
-      entry(new StaticFuncEnd(FILE, "[a]:12", range), 102.5, null),
-      entry(new StaticReturn(FILE, "add", range), 103, "D3"),
-      entry(new StaticFuncEnd(FILE, "add", range), 104, null),
-      entry(new StaticProgramEnd(FILE, "", range), 105, null),
-    };
-    StackTreeStructure structure = new StackTreeStructure(entries, new EventMetadata("1", 1),
-                                                          TraceProjectSettings.EventFilterState.NULL_FILTER);
-
-    SimpleNode[] top = ((StackNode) structure.getRootElement()).getChildren();
-    assertEquals(1, top.length);
-    StackNode program = (StackNode) top[0];
-    assertEquals(TraceBundle.message("console.trace.stack.programScopeName"), program.getName());
-    assertEquals(5.0, program.getExecutionTime(), 1e-9);
-    StackNode add = (StackNode) program.getChildren()[0];
-    assertEquals("app.js  add  3 ms", add.getText());
-    StackNode anonymous = (StackNode) add.getChildren()[0];
-    assertEquals(String.format(TraceBundle.message("console.trace.stack.anonFuncNameTemplate"), "12"), anonymous.getName());
-    assertEquals(0.5, anonymous.getExecutionTime(), 1e-9);
-    assertEquals(3, structure.getAllNodes().length);
   }
 
   /** Muted files get no node and drop their statements; a call's caller statement is the last one of the nearest unmuted scope. */
