@@ -61,14 +61,15 @@ public class TraceResultEditor extends PsiAwareTextEditorImpl {
     // Cached scheme used for all highlighter attributes; it is replaced when the global scheme
     // changes.
     myColorScheme = myEditor.getColorsScheme();
-    // Initial paint; the handler below repaints on every context change.
+    // Initial paint; the handler below repaints on every context change until this editor is
+    // disposed.
     changeContext(file);
     file.addContextChangedHandler(new Runnable() {
       @Override
       public void run() {
         changeContext(file);
       }
-    });
+    }, this);
     final VirtualFile projectFile = file.getProjectFile();
     myEditor.setRendererMode(true);
 

@@ -136,12 +136,13 @@ public class TracePanel extends JPanel implements
     myTraceSession = traceSession;
     myProperties = properties;
     // On a session error the pending event request is cancelled, so its background task stops
-    // waiting for data.
+    // waiting for data, and dropped, so the loading label timer shows nothing for it.
     traceSession.onError(new Consumer<Exception>() {
       @Override
       public void consume(Exception error) {
         if (myEventGettingRequest != null) {
           myEventGettingRequest.cancel();
+          myEventGettingRequest = null;
         }
       }
     });

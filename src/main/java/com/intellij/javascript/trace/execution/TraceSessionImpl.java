@@ -552,16 +552,18 @@ public class TraceSessionImpl implements TraceSession, Disposable {
      */
     private void handleConnectionError(final Exception error) {
         LOG.warn(error);
+        // A copy, because dispose below clears myErrorHandlers through the connection's dispose
+        // before the handlers run.
+        final List<Consumer<Exception>> handlers = new ArrayList<>(myErrorHandlers);
         ApplicationManager.getApplication().invokeLater(new Runnable() {
             @Override
             public void run() {
-                for (Consumer<Exception> handler : myErrorHandlers) {
+                for (Consumer<Exception> handler : handlers) {
                     handler.consume(error);
                 }
             }
         });
 
-        // dispose also clears myErrorHandlers through the connection's dispose.
         if (error instanceof SocketIOException) {
             dispose();
         }

@@ -304,8 +304,10 @@ public class TraceConfigurable implements SearchableConfigurable, Configurable.N
       myEventFilterManager.applyActiveFilter();
     }
 
-    // Re-read from the manager so the next apply compares against the filter actually in effect.
-    myActiveEventFilter = myEventFilterManager.getActiveFilter();
+    // Re-read from the manager so the next apply compares against the filter actually in effect,
+    // taken from this page's working copy, which later edits change along with the list.
+    EventFilterState activeFilter = myCurrentState.findEventFilter(myEventFilterManager.getActiveFilterName());
+    myActiveEventFilter = activeFilter != null ? activeFilter : EventFilterState.NULL_FILTER;
     myEventFilterPanel.updateNameLabel();
   }
 

@@ -628,6 +628,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
                         else
                             sb.append(",");
 
+                        escaping = false;
                         break;
 
 

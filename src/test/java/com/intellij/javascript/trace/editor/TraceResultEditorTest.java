@@ -106,5 +106,10 @@ public class TraceResultEditorTest {
     }
     assertTrue(manager.getAllEditors(projectFile)[0] instanceof TextEditor);
     assertEquals(projectFile, ((EditorEx) manager.getSelectedTextEditor()).getVirtualFile());
+
+    // A closed trace editor no longer follows the file's context.
+    manager.closeFile(file);
+    file.setContext(StackFrameContext.create((EventNode) null, add));
+    assertEquals("", highlights(editor));
   }
 }

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
+
 import static com.intellij.javascript.trace.execution.TestSupport.*;
 
 /**
@@ -67,6 +69,28 @@ public class TraceSessionImplTest {
       session.dispose();
       web.stop(0);
     }
+  }
+
+  /** A socket that cannot reach its server reports the error to the handlers registered before it, then disposes. */
+  @Test(timeout = 60000)
+  public void connectionErrorReachesTheErrorHandlers() throws Exception {
+    File site = Files.createTempDirectory("trace-site").toFile();
+    // "true" exits at once, so nothing listens on the port
+    TraceSessionImpl session = new TraceSessionImpl(new TraceRunConfigurationSettings(freePort(), false, false, "http://127.0.0.1/", "true"),
+                                                    new ProjectImpl("site", site));
+    List<Exception> errors = new CopyOnWriteArrayList<>();
+    session.onError(errors::add);
+    // as on a session change, the UI thread reconnects, and it is still busy when the error arrives
+    SwingUtilities.invokeAndWait(() -> {
+      session.reconnect();
+      try {
+        Thread.sleep(1000);
+      }
+      catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    waitFor(WAIT_MILLIS, () -> !errors.isEmpty());
   }
 
   /** An event of the page's stream: the script's load (its program scope) or the timer's callback. */

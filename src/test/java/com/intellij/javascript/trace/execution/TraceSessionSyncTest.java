@@ -6,6 +6,7 @@ import com.intellij.javascript.trace.settings.TraceConfigurable;
 import com.intellij.javascript.trace.settings.TraceProjectSettings.EventFilterConditionState;
 import com.intellij.openapi.project.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.ui.components.JBTextField;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import static com.intellij.javascript.trace.execution.TestSupport.*;
@@ -57,17 +59,21 @@ public class TraceSessionSyncTest {
     manager.addActiveFilterConsumer(mySession::applyFilter);
     FutureTask<Void> settings = new FutureTask<>(() -> {
       TraceConfigurable configurable = new TraceConfigurable(project, manager);
-      configurable.createComponent();
+      JComponent page = configurable.createComponent();
       configurable.reset();
       EventFilterConditionState condition = new EventFilterConditionState();
       condition.setType(EventFilterConditionState.FILE_TYPE);
       condition.setValue("*/lib.js");
       configurable.addActiveFilterWithCondition(condition, "no lib");
       configurable.apply();
+      // renamed and applied again, the filter stays the active one
+      findAll(page, JBTextField.class).get(0).setText("lib muted");
+      configurable.apply();
       return null;
     });
     SwingUtilities.invokeAndWait(settings);
     settings.get();
+    assertEquals("lib muted", manager.getActiveFilterName());
 
     // the server: lib.js's load is not recorded, and app.js's load keeps only its own file
     List<EventMetadataExtended> events = new CopyOnWriteArrayList<>();

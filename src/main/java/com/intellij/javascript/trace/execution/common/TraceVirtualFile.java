@@ -8,8 +8,10 @@ import com.intellij.javascript.trace.execution.context.FunctionSummaryValue;
 import com.intellij.javascript.trace.execution.context.ParameterValue;
 import com.intellij.javascript.trace.execution.context.ReturnValue;
 import com.intellij.javascript.trace.execution.context.StackFrameContext;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -58,8 +60,17 @@ public class TraceVirtualFile extends VirtualFile {
     return myContext.getStackFrame();
   }
 
-  public void addContextChangedHandler(Runnable handler) {
+  /**
+   * The handler is removed when parentDisposable is disposed.
+   */
+  public void addContextChangedHandler(final Runnable handler, @NotNull Disposable parentDisposable) {
     myContextChangedHandlers.add(handler);
+    Disposer.register(parentDisposable, new Disposable() {
+      @Override
+      public void dispose() {
+        myContextChangedHandlers.remove(handler);
+      }
+    });
   }
 
   /**

@@ -26,9 +26,9 @@ public class EventValue extends XNamedValue {
 	public void computePresentation(@NotNull XValueNode node,
 			@NotNull XValuePlace place) {
 		// The expand flag is false for a program frame, matching computeChildren, which adds
-		// nothing in that case.
+		// nothing in that case. A context with no frame counts as not a program.
 		node.setPresentation(myContext.getEventIcon(), new XRegularValuePresentation(
-				myContext.getEventName(), null), !myContext
+				myContext.getEventName(), null), myContext.getStackFrame() == null || !myContext
 				.getStackFrame().isProgram());
 	}
 
@@ -36,7 +36,7 @@ public class EventValue extends XNamedValue {
 	public void computeChildren(@NotNull XCompositeNode node) {
 		// For a program frame, addChildren is never called. Otherwise there is one child per event
 		// file, in the order returned.
-		if (!myContext.getStackFrame().isProgram()) {
+		if (myContext.getStackFrame() == null || !myContext.getStackFrame().isProgram()) {
 			XValueChildrenList children = new XValueChildrenList();
 			
 			for (String file : myContext.getEventFiles()) {

@@ -151,7 +151,7 @@ public class TraceValue extends XNamedValue {
 					String value = dumpString.substring(1);
 
 					if (value.endsWith("$$")) {
-						value = value.substring(0, value.length() - 3) + "...";
+						value = value.substring(0, value.length() - 2) + "...";
 					}
 
 					node.setPresentation(AllIcons.Debugger.Value,

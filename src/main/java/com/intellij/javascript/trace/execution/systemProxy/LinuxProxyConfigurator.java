@@ -16,9 +16,10 @@ public class LinuxProxyConfigurator extends ProxyConfigurator {
   @Override
   protected ProxySettings updateSettingsReturnExisting(@NotNull ProxySettings newSettings) throws ExecutionException {
     // Temporary settings send mode "auto"; a restore sends back the mode captured earlier via
-    // setData. An empty or null URL is passed as the literal "''".
+    // setData, or "none" for the fallback settings, which captured no mode and use no proxy. An
+    // empty or null URL is passed as the literal "''".
     ProcessOutput output = ExecUtil.execAndGetOutput(Arrays.asList("sh", getScriptPath(
-      "proxy-nix.sh"), "-autom", newSettings.isTempSettings() ? "auto" : newSettings.getData(), "-autou", newSettings.getAutoConfigUrl() != null && !newSettings.getAutoConfigUrl().isEmpty() ? newSettings.getAutoConfigUrl() : "''"), null);
+      "proxy-nix.sh"), "-autom", newSettings.isTempSettings() ? "auto" : newSettings.getData() != null ? newSettings.getData() : "none", "-autou", newSettings.getAutoConfigUrl() != null && !newSettings.getAutoConfigUrl().isEmpty() ? newSettings.getAutoConfigUrl() : "''"), null);
 
     String err = output.getStderr();
     if (err != null && !err.isEmpty()) {

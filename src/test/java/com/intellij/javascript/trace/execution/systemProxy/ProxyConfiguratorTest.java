@@ -6,6 +6,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -21,18 +24,32 @@ public class ProxyConfiguratorTest {
 
   @Test(timeout = 60000)
   public void startSwitchesToThePacAndStopRestoresTheProxy() throws Exception {
+    assertEquals("'auto' 'http://localhost:3644/spy-js-proxy.pac'\n'manual' 'http://old/proxy.pac'\n",
+                 runStartAndStop());
+  }
+
+  /** With no script output the previous settings are unknown: the stop still ends cleanly. */
+  @Test(timeout = 60000)
+  public void stopAfterAStartWithNoScriptOutputEndsCleanly() throws Exception {
+    assertEquals("'manual' 'http://old/proxy.pac'\n'manual' 'http://old/proxy.pac'\n",
+                 runStartAndStop("-Dtrace.server.dir=" + myTemp.newFolder()));
+  }
+
+  /** Runs main in a child JVM with the given options, on a proxy set to manual mode; returns the printed settings. */
+  private String runStartAndStop(String... options) throws Exception {
     File config = myTemp.getRoot();
     gsettings(config, "set", "mode", "manual");
     gsettings(config, "set", "autoconfig-url", "http://old/proxy.pac");
 
-    ProcessBuilder child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                                              System.getProperty("java.class.path"), getClass().getName());
+    List<String> command = new ArrayList<>(Arrays.asList(options));
+    command.add(0, new File(System.getProperty("java.home"), "bin/java").getPath());
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), getClass().getName()));
+    ProcessBuilder child = new ProcessBuilder(command);
     setEnvironment(child.environment(), config);
     Process process = child.redirectErrorStream(true).start();
     String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     assertEquals(output, 0, process.waitFor());
-    assertEquals("'auto' 'http://localhost:3644/spy-js-proxy.pac'\n'manual' 'http://old/proxy.pac'\n",
-                 output.replaceAll("(?m)^(?!').*\n", ""));
+    return output.replaceAll("(?m)^(?!').*\n", "");
   }
 
   /** In the child JVM: start and stop for one port, printing the proxy settings after each. */
