@@ -73,7 +73,8 @@ import org.jdom.Element;
 /**
  * Opens the project folder given as the first argument: the run configuration of the registered configuration type
  * (read back from the folder if saved before) with Run and Stop, the run console, the editor tabs, a Settings
- * menu with the colour settings pages and, while a task runs, its progress at the bottom. At exit it saves the configuration and the project services' state.
+ * menu with the colour settings pages and, while a task runs, its progress at the bottom. At exit it saves the
+ * configuration and the project services' state.
  */
 public class Main {
   private final ProjectImpl myProject;
