@@ -14,13 +14,13 @@ import java.util.Map;
  * with clear() swapping the maps.
  */
 public class TraceSessionCache {
-  private Map<String, Map<String, TraceVirtualFile>> myVirtualFileMap = new HashMap();
-  private Map<String, VirtualFile> myRemoteFileMap = new HashMap();
-  private Map<String, String> myLocalFileMap = new HashMap();
-  private Map<String, String> myFileIdMap = new HashMap();
-  private Map<String, StaticCodeElement> myInstrumentMap = new HashMap();
-  private HashSet<String> myFilesWithLoadedInstrumentMap = new HashSet();
-  private HashSet<String> myCancelledRequests = new HashSet();
+  private Map<String, Map<String, TraceVirtualFile>> myVirtualFileMap = new HashMap<>();
+  private Map<String, VirtualFile> myRemoteFileMap = new HashMap<>();
+  private Map<String, String> myLocalFileMap = new HashMap<>();
+  private Map<String, String> myFileIdMap = new HashMap<>();
+  private Map<String, StaticCodeElement> myInstrumentMap = new HashMap<>();
+  private HashSet<String> myFilesWithLoadedInstrumentMap = new HashSet<>();
+  private HashSet<String> myCancelledRequests = new HashSet<>();
 
   public synchronized String getRemoteUrlByLocalUrl(String url) {
     return this.myLocalFileMap.get(url);
@@ -34,9 +34,9 @@ public class TraceSessionCache {
    * Stores both directions. Re-putting the same remote URL with another file leaves the old file's
    * local URL still pointing to that remote URL.
    */
-  public synchronized void putRemoteUrlLocalVirtualFile(VirtualFile remoteVirtualFile, String remoteUrl) {
-    this.myLocalFileMap.put(remoteVirtualFile.getUrl(), remoteUrl);
-    this.myRemoteFileMap.put(remoteUrl, remoteVirtualFile);
+  public synchronized void putRemoteUrlLocalVirtualFile(VirtualFile localVirtualFile, String remoteUrl) {
+    this.myLocalFileMap.put(localVirtualFile.getUrl(), remoteUrl);
+    this.myRemoteFileMap.put(remoteUrl, localVirtualFile);
     // a file cached afresh has new code element ids, so its instrumentation map is loaded again
     this.myFilesWithLoadedInstrumentMap.remove(remoteUrl);
   }
@@ -59,7 +59,7 @@ public class TraceSessionCache {
   public synchronized void putTraceVirtualFileRemoteUrlAndStreamId(String remoteUrl, String streamId, TraceVirtualFile traceVirtualFile) {
     Map<String, TraceVirtualFile> urlMap = this.myVirtualFileMap.get(streamId);
     if (urlMap == null) {
-      urlMap = new HashMap();
+      urlMap = new HashMap<>();
       this.myVirtualFileMap.put(streamId, urlMap);
     }
 
@@ -117,12 +117,12 @@ public class TraceSessionCache {
    * ids.
    */
   public synchronized void clear() {
-    this.myVirtualFileMap = new HashMap();
-    this.myLocalFileMap = new HashMap();
-    this.myRemoteFileMap = new HashMap();
-    this.myFileIdMap = new HashMap();
-    this.myInstrumentMap = new HashMap();
-    this.myFilesWithLoadedInstrumentMap = new HashSet();
-    this.myCancelledRequests = new HashSet();
+    this.myVirtualFileMap = new HashMap<>();
+    this.myLocalFileMap = new HashMap<>();
+    this.myRemoteFileMap = new HashMap<>();
+    this.myFileIdMap = new HashMap<>();
+    this.myInstrumentMap = new HashMap<>();
+    this.myFilesWithLoadedInstrumentMap = new HashSet<>();
+    this.myCancelledRequests = new HashSet<>();
   }
 }

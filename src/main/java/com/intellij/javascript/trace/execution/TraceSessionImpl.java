@@ -280,7 +280,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
         commandLine.setExePath(nodePath);
 
         if (debug) {
-            commandLine.addParameter("--debug-brk=" + String.valueOf(debugPort));
+            commandLine.addParameter("--debug-brk=" + debugPort);
             commandLine.addParameter("--debug");
         }
         commandLine.addParameter(Utils.getServerScriptPath("spy.js", !debug));
@@ -644,23 +644,20 @@ public class TraceSessionImpl implements TraceSession, Disposable {
 
             final JSONObject filesObject = json.getJSONObject("files");
             final List<String> fileList = new ArrayList<>();
-            // The keys of "files" are file ids and the values are remote URLs. fileList therefore
-            // holds ids, the same values getEvent compares against files with loaded maps. Key
+            // The keys of "files" are remote URLs and the values are file ids. fileList therefore
+            // holds URLs, the same values getEvent compares against files with loaded maps. Key
             // order follows JSONObject.keys and is not fixed.
-            for (final Object file : new Iterable<String>() {
+            for (final String file : new Iterable<String>() {
                 @Override
                 public Iterator<String> iterator() {
                     return filesObject.keys();
                 }
             }) {
-                fileList.add((String)file);
-                cache.putRemoteUrlFileId(filesObject.getString((String)file), (String)file);
+                fileList.add(file);
+                cache.putRemoteUrlFileId(filesObject.getString(file), file);
             }
 
-            String[] files = new String[fileList.size()];
-            fileList.toArray(files);
-
-            return new EventMetadataExtended(json.getString("streamId"), json.getLong("eventId"), json.optString("globalScope"), fileList.toArray(files), deserializeStackEntry(json.getJSONObject("firstEntry")), deserializeStackEntry(json.getJSONObject("lastEntry")));
+            return new EventMetadataExtended(json.getString("streamId"), json.getLong("eventId"), json.optString("globalScope"), fileList.toArray(new String[fileList.size()]), deserializeStackEntry(json.getJSONObject("firstEntry")), deserializeStackEntry(json.getJSONObject("lastEntry")));
         }
 
         public static StackEntry deserializeStackEntry(JSONObject json) throws JSONException {
@@ -817,11 +814,11 @@ public class TraceSessionImpl implements TraceSession, Disposable {
         }
 
         @Override
-        public void on(String s, IOAcknowledge ioAcknowledge, Object... objects) {
+        public void on(String event, IOAcknowledge ioAcknowledge, Object... objects) {
             try {
                 final JSONObject incomingJson = getJsonObject(objects);
 
-                if (s.equals(EVENT_SESSION_NEW)) {
+                if (event.equals(EVENT_SESSION_NEW)) {
                     // The server's request for a new session is answered with the path or URL
                     // config built in the constructor.
                     mySocket.emit(SESSION_START, new IOAcknowledge() {
@@ -830,9 +827,9 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             LOG.info("session started");
                         }
                     }, myConfig);
-                } else if (s.equals(EVENT_SESSION_DISPOSE)) {
+                } else if (event.equals(EVENT_SESSION_DISPOSE)) {
                     LOG.info("session disposed");
-                } else if (s.equals(EVENT_CONTEXT_NEW)) {
+                } else if (event.equals(EVENT_CONTEXT_NEW)) {
                     if (myNewContextAddedHandler != null) {
                         final String id = incomingJson.getString("id");
                         final String doc = incomingJson.getString("doc");
@@ -846,13 +843,13 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             }
                         });
                     }
-                } else if (s.equals(EVENT_CONTEXT_INTERRUPTION) || s.equals(EVENT_CONTEXT_EXPIRED) || s.equals(EVENT_CONTEXT_ACTIVE)) {
+                } else if (event.equals(EVENT_CONTEXT_INTERRUPTION) || event.equals(EVENT_CONTEXT_EXPIRED) || event.equals(EVENT_CONTEXT_ACTIVE)) {
                     if (myContextChangedHandler != null) {
                         final String id = incomingJson.getString("id");
                         ApplicationManager.getApplication().invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                myContextChangedHandler.eventStreamChanged(id, getChangeType(s));
+                                myContextChangedHandler.eventStreamChanged(id, getChangeType(event));
                             }
 
                             private EventStreamChangeType getChangeType(String event) {
@@ -862,9 +859,9 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             }
                         });
                     }
-                } else if (s.equals(EVENT_FILE_CACHE)) {
+                } else if (event.equals(EVENT_FILE_CACHE)) {
                     fileCached(incomingJson.getString("url"));
-                } else if (s.equals(EVENT_SESSION_CHANGE)) {
+                } else if (event.equals(EVENT_SESSION_CHANGE)) {
                     if (mySessionChangedHandler != null) {
                         myCache.clear();
                         ApplicationManager.getApplication().invokeLater(new Runnable() {
@@ -874,7 +871,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             }
                         });
                     }
-                } else if (s.equals(EVENT_EVENT_METADATA)) {
+                } else if (event.equals(EVENT_EVENT_METADATA)) {
                     final EventMetadataExtended eventMetadata = JsonSerialization.deserializeEventMetadataExtended(incomingJson, myCache);
                     ApplicationManager.getApplication().invokeLater(new Runnable() {
                         @Override
@@ -884,12 +881,12 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             }
                         }
                     });
-                } else if (s.equals(EVENT_EVENT_DATA) || s.equals(EVENT_EVENT_DATA_END)) {
+                } else if (event.equals(EVENT_EVENT_DATA) || event.equals(EVENT_EVENT_DATA_END)) {
                     final String correlationId = incomingJson.getString("correlationId");
 
                     // Checked first on the socket thread so that chunks for a request that is no
                     // longer current are never deserialized.
-                    if (s.equals(EVENT_EVENT_DATA) && isExpectingEvent(correlationId)) {
+                    if (event.equals(EVENT_EVENT_DATA) && isExpectingEvent(correlationId)) {
                         final StackEntryBase[] receivedEntries = JsonSerialization.deserializeStackBaseEntries(incomingJson, myCache);
                         final int chunkId = incomingJson.getInt("chunkId");
 
@@ -905,7 +902,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                                 }
                             }
                         });
-                    } else if (s.equals(EVENT_EVENT_DATA_END) && isExpectingEvent(correlationId)) {
+                    } else if (event.equals(EVENT_EVENT_DATA_END) && isExpectingEvent(correlationId)) {
                         ApplicationManager.getApplication().invokeLater(new Runnable() {
                             @Override
                             public void run() {
@@ -1059,7 +1056,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                         try {
                             final JSONObject incomingJson = getJsonObject(objects);
 
-                            for (final Object key : new Iterable<String>() {
+                            for (final String key : new Iterable<String>() {
                                 @Override
                                 public Iterator<String> iterator() {
                                     return incomingJson.keys();
@@ -1067,7 +1064,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
                             }) {
                                 // Each key is a code element id and each value is an entry in the
                                 // format parseCodeElement reads.
-                                myCache.putCodeElementId(key.toString(), parseCodeElement(incomingJson.getString((String)key), myCache));
+                                myCache.putCodeElementId(key, parseCodeElement(incomingJson.getString(key), myCache));
                             }
 
                             myCache.addFilesWithLoadedInstrumentationMap(files);
@@ -1210,7 +1207,7 @@ public class TraceSessionImpl implements TraceSession, Disposable {
             myReceivedStackEntries.add(new Pair<>(chunkId, chunk));
             // Floating-point division: three chunks of 100 against a total of 300 report 1/3, 2/3
             // and 1.0. While the total is still 0, the ratio is Infinity rather than an exception.
-            myProgress.eventDataReceiving((double)mySize / (double)myTotalExpectedStackEntries);
+            myProgress.eventDataReceiving((double)mySize / myTotalExpectedStackEntries);
         }
 
         public String getRequestId() {
