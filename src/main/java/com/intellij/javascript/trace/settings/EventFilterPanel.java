@@ -166,7 +166,7 @@ public class EventFilterPanel extends JPanel {
     // The new condition reaches the list model and the filter only on OK; on Cancel it is
     // discarded.
     if (dlg.isOK()) {
-      ((DefaultListModel)myConditionsList.getModel()).addElement(condition);
+      myConditionListModel.addElement(condition);
       myFilter.addEventFilterCondition(condition);
     }
   }

@@ -282,8 +282,7 @@ public class TraceConfigurable implements SearchableConfigurable, Configurable.N
     correctNames();
 
     List<EventFilterState> filters = new ArrayList<EventFilterState>();
-    List<EventFilterState> currentFilters = myCurrentState.getEventFilters();
-    for (EventFilterState filter : currentFilters) {
+    for (EventFilterState filter : myCurrentState.getEventFilters()) {
       if (filter.equals(myActiveEventFilter) && filter.isActive()) {
         activeFilterStillExists = true;
       }

@@ -47,9 +47,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
     @NotNull
     public static TraceProjectSettings getInstance(Project project) {
 
-        TraceProjectSettings service = ServiceManager.getService(project, TraceProjectSettings.class);
-
-        return service;
+        return ServiceManager.getService(project, TraceProjectSettings.class);
     }
 
     // Returns the live state, not a copy. Changes made through it are what gets saved.
@@ -315,7 +313,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
          */
         private Predicate<String> getTypePredicate(@NotNull final String type) {
 
-            final Collection<EventFilterConditionState> eventNameConditions = ContainerUtil.filter(getEventFilterConditions(),
+            final Collection<EventFilterConditionState> typeConditions = ContainerUtil.filter(getEventFilterConditions(),
 
                     new Condition<EventFilterConditionState>() {
                         @Override
@@ -329,7 +327,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
                 @Override
                 public boolean apply(@Nullable final String input) {
 
-                    return ContainerUtil.exists(eventNameConditions,
+                    return ContainerUtil.exists(typeConditions,
 
                             new Condition<EventFilterConditionState>() {
                                 @Override
@@ -357,7 +355,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
          */
         private Collection<String> getRegularExpressions(@NotNull final String type) {
 
-            final Collection<EventFilterConditionState> eventNameConditions = ContainerUtil.filter(getEventFilterConditions(),
+            final Collection<EventFilterConditionState> typeConditions = ContainerUtil.filter(getEventFilterConditions(),
 
                     new Condition<EventFilterConditionState>() {
                         @Override
@@ -366,7 +364,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
                         }
                     });
 
-            return ContainerUtil.map(eventNameConditions,
+            return ContainerUtil.map(typeConditions,
 
                     new Function<EventFilterConditionState, String>() {
 
@@ -410,7 +408,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
             // Any change to the value also refreshes the inversion flag and forces the pattern to
             // be recompiled on next use.
             myIsInverted = myValue.startsWith("!");
-            isMyPatternCompiled = false;
+            myIsPatternCompiled = false;
         }
 
         @Attribute("type")
@@ -493,7 +491,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
             return myIsInverted ? !matches : matches;
         }
 
-        private boolean isMyPatternCompiled;
+        private boolean myIsPatternCompiled;
         private Pattern myPattern;
 
         /**
@@ -504,7 +502,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
         private Pattern getPattern() {
 
             //noinspection ConstantConditions
-            if (isMyPatternCompiled) {
+            if (myIsPatternCompiled) {
                 return myPattern;
             }
 
@@ -523,7 +521,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
                 myPattern = null;
             }
 
-            isMyPatternCompiled = true;
+            myIsPatternCompiled = true;
 
             return myPattern;
         }
@@ -532,8 +530,7 @@ public class TraceProjectSettings implements PersistentStateComponent<TraceProje
         private static String convertGlobToRegEx(String glob) {
 
             glob = glob.trim();
-            int strLen = glob.length();
-            StringBuilder sb = new StringBuilder(strLen);
+            StringBuilder sb = new StringBuilder(glob.length());
 
             boolean escaping = false;
             int inCurlyBraces = 0;

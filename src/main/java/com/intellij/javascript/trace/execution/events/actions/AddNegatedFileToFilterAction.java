@@ -40,7 +40,7 @@ public class AddNegatedFileToFilterAction extends EventNodeAction {
     if (files.length != 0 && activeFilter == TraceProjectSettings.EventFilterState.NULL_FILTER) {
       String file = files[0];
       TraceProjectSettings.EventFilterConditionState condition = new TraceProjectSettings.EventFilterConditionState();
-      condition.setType("file");
+      condition.setType(TraceProjectSettings.EventFilterConditionState.FILE_TYPE);
       // The value is the full path with a leading "!", as in "!/src/app.js". The short name only
       // goes into the suggested filter name.
       condition.setValue("!" + file);

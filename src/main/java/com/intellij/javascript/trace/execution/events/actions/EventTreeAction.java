@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class EventTreeAction extends AnAction {
   @Override
   public final void actionPerformed(final AnActionEvent e) {
-    final Component component = (Component)e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
+    final Component component = e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
     if (!(component instanceof EventTree)) {
       return;
     }
@@ -29,7 +29,7 @@ public abstract class EventTreeAction extends AnAction {
 
   @Override
   public final void update(final AnActionEvent e) {
-    final Component component = (Component)e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
+    final Component component = e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
     if (!(component instanceof EventTree)) {
       e.getPresentation().setVisible(false);
       return;

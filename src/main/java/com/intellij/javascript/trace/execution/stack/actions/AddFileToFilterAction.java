@@ -20,7 +20,7 @@ public class AddFileToFilterAction extends StackTreeAction {
     String file = selectedNode.getFile();
 
     final TraceProjectSettings.EventFilterConditionState condition = new TraceProjectSettings.EventFilterConditionState();
-    condition.setType("file");
+    condition.setType(TraceProjectSettings.EventFilterConditionState.FILE_TYPE);
     condition.setValue(file);
     eventFilterManager.addToActiveOrCreateNewFilterAndApply(condition, String.format(TraceBundle.message("console.trace.toolbar.filterEvents.muteNameSuggestionTemplate"), Utils.getShortFileName(file)));
   }

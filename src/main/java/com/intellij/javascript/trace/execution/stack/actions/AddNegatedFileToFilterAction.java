@@ -29,7 +29,7 @@ public class AddNegatedFileToFilterAction extends StackTreeAction {
     String file = selectedNode.getFile();
 
     final TraceProjectSettings.EventFilterConditionState condition = new TraceProjectSettings.EventFilterConditionState();
-    condition.setType("file");
+    condition.setType(TraceProjectSettings.EventFilterConditionState.FILE_TYPE);
     // '!' prefix negates the file condition
     condition.setValue("!" + file);
     // The short file name fills the suggested filter name.
