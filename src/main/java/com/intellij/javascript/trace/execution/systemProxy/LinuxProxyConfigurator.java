@@ -33,8 +33,8 @@ public class LinuxProxyConfigurator extends ProxyConfigurator {
       // Only exactly two fields are accepted; any other count falls through to the empty fallback
       // below.
       if (proxyDataComps.length == 2) {
-        String mode = proxyDataComps[0] != null ? proxyDataComps[0] : null;
-        String config = proxyDataComps[1] != null ? proxyDataComps[1] : null;
+        String mode = proxyDataComps[0];
+        String config = proxyDataComps[1];
 
         // The mode goes into data so that restoring passes it back through -autom.
         ProxySettings existingSettings = new ProxySettings(false, false, config, "");

@@ -35,7 +35,7 @@ public abstract class ProxyConfigurator {
   private ProxySettings mySettings;
   private Integer myPort;
 
-  private int startRequestCount = 0;
+  private int myStartRequestCount = 0;
 
   public static ProxyConfigurator getInstance() {
     return ourInstance;
@@ -55,7 +55,7 @@ public abstract class ProxyConfigurator {
       }
     }
     if (myPort != null && myPort == port) {
-      startRequestCount++;
+      myStartRequestCount++;
     }
   }
 
@@ -64,8 +64,8 @@ public abstract class ProxyConfigurator {
    */
   public synchronized void requestStop(int port) {
     if (myPort != null && myPort == port) {
-      startRequestCount--;
-      if (startRequestCount == 0) {
+      myStartRequestCount--;
+      if (myStartRequestCount == 0) {
         try {
           updateSettingsReturnExisting(mySettings);
         } catch (ExecutionException e) {
