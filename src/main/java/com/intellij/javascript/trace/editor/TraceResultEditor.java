@@ -115,11 +115,11 @@ public class TraceResultEditor extends PsiAwareTextEditorImpl {
     // Keeps a statement that getStatements returns more than once from being visited twice, which
     // would add duplicate highlighters.
     final HashSet<RuntimeStatement> highlightedStatements = new HashSet<RuntimeStatement>();
-    final Boolean isProgram = functionScope.isProgram();
+    final boolean isProgram = functionScope.isProgram();
     boolean hasException = functionScope.hasException();
 
     final DocumentEx document = myEditor.getDocument();
-    final TextRange myFunctionRange = functionScope.getCodeRange().convertToTextRange(document);
+    final TextRange functionRange = functionScope.getCodeRange().convertToTextRange(document);
 
     for (TraceRangeValue rangeValue : rangeValues) {
       myRangeHighlighters.add(createRangeHighlighter(TraceResultTextAttributes.VALUE_HINT, rangeValue.getTextRange()));
@@ -128,9 +128,9 @@ public class TraceResultEditor extends PsiAwareTextEditorImpl {
     // The scope range gets exactly one color, and an exception takes precedence over the program
     // or function scope color.
     if (!hasException) {
-      myRangeHighlighters.add(createRangeHighlighter(isProgram ? TraceResultTextAttributes.PROGRAM_SCOPE : TraceResultTextAttributes.FUNCTION_SCOPE, myFunctionRange));
+      myRangeHighlighters.add(createRangeHighlighter(isProgram ? TraceResultTextAttributes.PROGRAM_SCOPE : TraceResultTextAttributes.FUNCTION_SCOPE, functionRange));
     } else {
-      myRangeHighlighters.add(createRangeHighlighter(TraceResultTextAttributes.EXCEPTION, myFunctionRange));
+      myRangeHighlighters.add(createRangeHighlighter(TraceResultTextAttributes.EXCEPTION, functionRange));
     }
 
     // Returns and other statements use PATH_LEVEL_ONE. Conditional branches and logical operands
@@ -177,10 +177,10 @@ public class TraceResultEditor extends PsiAwareTextEditorImpl {
       }
     };
 
-    for (RuntimeStatement s : functionScope.getStatements()) {
-      if (!highlightedStatements.contains(s)) {
-        highlightedStatements.add(s);
-        s.accept(highlightsAggregator);
+    for (RuntimeStatement statement : functionScope.getStatements()) {
+      if (!highlightedStatements.contains(statement)) {
+        highlightedStatements.add(statement);
+        statement.accept(highlightsAggregator);
       }
     }
 

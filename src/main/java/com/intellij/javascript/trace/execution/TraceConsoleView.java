@@ -69,8 +69,8 @@ public class TraceConsoleView implements ConsoleView, ObservableConsoleView, Hel
   }
 
   @Override
-  public void print(@NotNull String s, @NotNull ConsoleViewContentType consoleViewContentType) {
-    myPrinter.print(s, consoleViewContentType);
+  public void print(@NotNull String text, @NotNull ConsoleViewContentType contentType) {
+    myPrinter.print(text, contentType);
   }
 
   @Override
@@ -79,8 +79,8 @@ public class TraceConsoleView implements ConsoleView, ObservableConsoleView, Hel
   }
 
   @Override
-  public void scrollTo(int i) {
-    myConsole.scrollTo(i);
+  public void scrollTo(int offset) {
+    myConsole.scrollTo(offset);
   }
 
   @Override
@@ -97,7 +97,7 @@ public class TraceConsoleView implements ConsoleView, ObservableConsoleView, Hel
   }
 
   @Override
-  public void setOutputPaused(boolean b) {
+  public void setOutputPaused(boolean value) {
     throw new UnsupportedOperationException();
   }
 
@@ -117,8 +117,8 @@ public class TraceConsoleView implements ConsoleView, ObservableConsoleView, Hel
   }
 
   @Override
-  public void printHyperlink(String s, HyperlinkInfo hyperlinkInfo) {
-    printNew(new HyperLink(s, hyperlinkInfo));
+  public void printHyperlink(String hyperlinkText, HyperlinkInfo hyperlinkInfo) {
+    printNew(new HyperLink(hyperlinkText, hyperlinkInfo));
   }
 
   private void printNew(Printable printable) {
@@ -170,8 +170,8 @@ public class TraceConsoleView implements ConsoleView, ObservableConsoleView, Hel
   }
 
   @Override
-  public void setHelpId(String s) {
-    myConsole.setHelpId(s);
+  public void setHelpId(String helpId) {
+    myConsole.setHelpId(helpId);
   }
 
   @Override

@@ -106,8 +106,7 @@ public class TraceRunConfigurationEditor extends SettingsEditor<TraceConfigurati
     myUrl = createUrlTextField();
     JPanel configOrUrl = new JPanel(new GridBagLayout());
     // Both fields go in the same cell (0,0) and overlap, and visibility decides which one shows.
-    // Anchor 13 is EAST and fill 2 is HORIZONTAL.
-    GridBagConstraints settings = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 13, 2, new Insets(0,0,0,0), 0 ,0);
+    GridBagConstraints settings = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0 ,0);
     configOrUrl.add(myConfig, settings);
     configOrUrl.add(myUrl, settings);
 
@@ -175,13 +174,13 @@ public class TraceRunConfigurationEditor extends SettingsEditor<TraceConfigurati
   @NotNull
   private static List<VirtualFile> listPossibleConfigFilesInProject(@NotNull Project project) {
     GlobalSearchScope contentScope = ProjectScope.getContentScope(project);
-    Collection<VirtualFile> traceConfigFiles = FileTypeIndex.getFiles(JavaScriptFileType.INSTANCE, contentScope);
+    Collection<VirtualFile> javaScriptFiles = FileTypeIndex.getFiles(JavaScriptFileType.INSTANCE, contentScope);
     List<VirtualFile> configFiles = ContainerUtil.newArrayList();
     String configFileTail = ".conf.js";
 
-    for (VirtualFile traceConfigFile : traceConfigFiles) {
-      if (traceConfigFile.getName().endsWith(configFileTail)) {
-        configFiles.add(traceConfigFile);
+    for (VirtualFile file : javaScriptFiles) {
+      if (file.getName().endsWith(configFileTail)) {
+        configFiles.add(file);
       }
     }
     return configFiles;

@@ -48,10 +48,10 @@ public class TraceValue extends XNamedValue {
 	public void computePresentation(@NotNull XValueNode node,
 			@NotNull XValuePlace place) {
 		// instanceof is false for null, so these flags can be computed before the null check.
-		Boolean isArray = myValue instanceof JSONArray;
-		Boolean isObject = myValue instanceof JSONObject;
-		Boolean isString = myValue instanceof String;
-		Boolean isBoolean = myValue instanceof Boolean;
+		boolean isArray = myValue instanceof JSONArray;
+		boolean isObject = myValue instanceof JSONObject;
+		boolean isString = myValue instanceof String;
+		boolean isBoolean = myValue instanceof Boolean;
 
 		// This must be tested before the null branch, because the placeholder node also holds a
 		// null value but is shown blank instead of as null.

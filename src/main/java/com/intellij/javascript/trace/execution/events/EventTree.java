@@ -53,13 +53,13 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
    */
   private TraceProjectSettings.EventFilterState myActiveFilter = TraceProjectSettings.EventFilterState.NULL_FILTER;
   private boolean myIsAutoExpanding;
-  private EventFilterManager eventFilterManager;
+  private EventFilterManager myEventFilterManager;
   private SessionRunning myIsSessionRunning;
 
   public EventTree(EventFilterManager filterManager, SessionRunning isSessionRunning) {
-    eventFilterManager = filterManager;
+    myEventFilterManager = filterManager;
     myIsSessionRunning = isSessionRunning;
-    eventFilterManager.addActiveFilterConsumer(new Consumer<TraceProjectSettings.EventFilterState>() {
+    myEventFilterManager.addActiveFilterConsumer(new Consumer<TraceProjectSettings.EventFilterState>() {
       public void consume(TraceProjectSettings.EventFilterState filter) {
         myActiveFilter = filter;
       }
@@ -130,16 +130,16 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
     }
   }
 
-  private void eventStreamCloseRequested(EventStreamNode eventStreamNodeNode) {
+  private void eventStreamCloseRequested(EventStreamNode eventStreamNode) {
 
     for (Consumer<EventStreamNode> handler : myTraceClosedHandlers) {
-      handler.consume(eventStreamNodeNode);
+      handler.consume(eventStreamNode);
     }
   }
 
-  public void update(NodeWithRemovableChildren realNode) {
+  public void update(NodeWithRemovableChildren node) {
     syncViewportRelativeToSelectedNodeAfterTreeUpdate(
-      myEventTreeBuilder.queueUpdateFrom(realNode, true, true)
+      myEventTreeBuilder.queueUpdateFrom(node, true, true)
     );
   }
 
@@ -255,7 +255,7 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
       final Rectangle originalViewportBounds = getVisibleRect();
 
       if (originalSelectedBounds != null) {
-        final int originalSelectedBoundsY = getPathBounds(originalPath).y;
+        final int originalSelectedBoundsY = originalSelectedBounds.y;
         final int originalViewportBoundsY = originalViewportBounds.y;
 
         result.doWhenDone(new Runnable() {
@@ -269,9 +269,7 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
 
             if (newSelectedBounds == null) { return; }
 
-            int newSelectedBoundsY = newSelectedBounds.y;
-
-            final int diff = newSelectedBoundsY - originalSelectedBoundsY;
+            final int diff = newSelectedBounds.y - originalSelectedBoundsY;
             final Rectangle viewportBounds = getVisibleRect();
 
             // A viewport that has already moved means the user scrolled during the update, so that
@@ -388,7 +386,7 @@ public class EventTree extends SimpleTree implements Disposable, OccurenceNaviga
   }
 
   public EventFilterManager getEventFilterManager() {
-    return eventFilterManager;
+    return myEventFilterManager;
   }
 
   /**

@@ -26,7 +26,7 @@ public class StackNode extends SimpleNode {
   private String myAnonymousId;
   private String myFunc;
   private String myFile;
-  private Boolean myIsRootNode;
+  private boolean myIsRootNode;
   private List<StackNode> myChildren = new ArrayList<StackNode>();
   private double myStartTime;
   private Double myExecutionTime;

@@ -5,6 +5,7 @@ import com.intellij.javascript.trace.settings.EventFilterManager;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.util.Disposer;
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class StackTree extends SimpleTree implements Disposable {
   private final SimpleTreeBuilder myStackTreeBuilder;
-  private List<Consumer<StackNode>> myHandlers = new ArrayList<Consumer<StackNode>>();
+  private List<Consumer<StackNode>> myTraceRequestHandlers = new ArrayList<Consumer<StackNode>>();
   private List<Consumer<StackNode>> myCallerHandlers = new ArrayList<Consumer<StackNode>>();
   private List<Consumer<StackNode>> mySourceRequestedHandlers = new ArrayList<Consumer<StackNode>>();
   private EventFilterManager myEventFilterManager;
@@ -48,7 +49,7 @@ public class StackTree extends SimpleTree implements Disposable {
       public void invokePopup(Component comp, int x, int y) {
         // The popup contents come from the action group registered under this id.
         ActionGroup group = (ActionGroup)actionManager.getAction("Spy-js.Stack.Tree");
-        actionManager.createActionPopupMenu("unknown", group).getComponent().show(comp, x, y);
+        actionManager.createActionPopupMenu(ActionPlaces.UNKNOWN, group).getComponent().show(comp, x, y);
       }
     });
     // The builder has to exist before the speed search is created, because search selects through
@@ -77,7 +78,7 @@ public class StackTree extends SimpleTree implements Disposable {
   }
 
   public void stackNodeTraceRequested(StackNode node) {
-    for (Consumer<StackNode> handler : myHandlers) {
+    for (Consumer<StackNode> handler : myTraceRequestHandlers) {
       handler.consume(node);
     }
   }
@@ -89,7 +90,7 @@ public class StackTree extends SimpleTree implements Disposable {
   }
 
   public void addStackNodeTraceRequestHandler(Consumer<StackNode> requestHandler) {
-    myHandlers.add(requestHandler);
+    myTraceRequestHandlers.add(requestHandler);
   }
 
   public void addStackNodeCallerTraceRequestHandler(Consumer<StackNode> requestHandler) {
@@ -102,8 +103,8 @@ public class StackTree extends SimpleTree implements Disposable {
     }
   }
 
-  public void addSourceRequestedHandler(final Consumer<StackNode> selectionHandler) {
-    mySourceRequestedHandlers.add(selectionHandler);
+  public void addSourceRequestedHandler(final Consumer<StackNode> handler) {
+    mySourceRequestedHandlers.add(handler);
   }
 
   @Override

@@ -69,12 +69,11 @@ public class StackTreeStructure extends SimpleTreeStructure {
   }
 
   private void buildNodes(StackEntryBase[] stackEntries, final EventMetadata eventMetadata, final TraceProjectSettings.EventFilterState activeFilter) {
-    final StackNode rootNode = myRootNode;
     myIndex = 0;
     StaticElementVisitor treeBuilder = new StaticElementVisitor() {
       // Stays on the nearest unmuted ancestor while inside muted scopes, so their children attach
       // to that ancestor.
-      private StackNode myCurrentNode = rootNode;
+      private StackNode myCurrentNode = myRootNode;
 
       public void visit(StaticFuncStart element) {
         // Looked up before the push so it comes from the caller's level, not the new one.
@@ -218,26 +217,26 @@ public class StackTreeStructure extends SimpleTreeStructure {
   }
 
   private static class MyStackLevel {
-    private boolean myIgnore;
-    private RuntimeStatement myStatement;
+    private boolean myIsMuted;
+    private RuntimeStatement myLastStatement;
 
     /**
      * The muted flag is fixed when the level is pushed. Only the last statement changes later.
      */
-    private MyStackLevel(boolean ignore) {
-      myIgnore = ignore;
+    private MyStackLevel(boolean isMuted) {
+      myIsMuted = isMuted;
     }
 
     public boolean isMuted() {
-      return myIgnore;
+      return myIsMuted;
     }
 
     public void setLastStatement(RuntimeStatement statement) {
-      myStatement = statement;
+      myLastStatement = statement;
     }
 
     public RuntimeStatement getLastStatement() {
-      return myStatement;
+      return myLastStatement;
     }
   }
 }
