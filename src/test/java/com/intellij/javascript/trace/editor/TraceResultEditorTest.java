@@ -34,8 +34,7 @@ public class TraceResultEditorTest {
    * operands of an && and returns. The call's traced file is opened in the project's editor tabs.
    */
   public static StackNode openCall(Project project, VirtualFile projectFile) {
-    CodeRange a = new CodeRange(1, 1, 13, 14);
-    StaticFunctionParameter[] params = {new StaticFunctionParameter("a", a), new StaticFunctionParameter("b", new CodeRange(1, 1, 16, 17))};
+    StaticFunctionParameter[] params = {new StaticFunctionParameter("a", new CodeRange(1, 1, 13, 14)), new StaticFunctionParameter("b", new CodeRange(1, 1, 16, 17))};
     StackEntryBase[] entries = {
       new StackEntryBase(new StaticProgramStart(URL, "", new CodeRange(1, 5, 0, 15)), 1, null),
       new StackEntryBase(new StaticAnotherStatement(URL, "", new CodeRange(5, 5, 0, 15)), 1, null),

@@ -31,7 +31,7 @@ import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 4 and 5 through the trace panel of a run: a socket.io peer in place of the trace server sends one event;
+ * Through the trace panel of a run: a socket.io peer in place of the trace server sends one event;
  * selecting it loads its entries (instrumentation map, then chunks out of order) into the stack tree, and selecting a
  * call fills the context tree from its dump.
  */
@@ -65,7 +65,7 @@ public class StackAndContextTreesTest {
     if (myRun != null) Disposer.dispose(myRun.getExecutionConsole());
   }
 
-  /** Job 4: the event's entries, received through the session, become the stack tree's node texts. */
+  /** The event's entries, received through the session, become the stack tree's node texts. */
   @Test(timeout = 60000)
   public void eventEntriesBecomeStackNodes() throws Exception {
     StackTree stack = runAndSelectEvent();
@@ -80,7 +80,7 @@ public class StackAndContextTreesTest {
     }));
   }
 
-  /** Job 5: a call's dump becomes the context tree's node texts; the argument past the parameters is named "2". */
+  /** A call's dump becomes the context tree's node texts; the argument past the parameters is named "2". */
   @Test(timeout = 60000)
   public void callDumpBecomesContextNodes() throws Exception {
     StackTree stack = runAndSelectEvent();
@@ -106,7 +106,7 @@ public class StackAndContextTreesTest {
     assertEquals(expected, rows);
   }
 
-  /** Job 6: Open Source puts the caret at the start of the call's first row (rows are 1-based, lines 0-based). */
+  /** Open Source puts the caret at the start of the call's first row (rows are 1-based, lines 0-based). */
   @Test(timeout = 60000)
   public void openSourcePutsTheCaretOnTheCallsFirstLine() throws Exception {
     StackTree stack = runAndSelectEvent();
@@ -124,12 +124,12 @@ public class StackAndContextTreesTest {
     Files.write(new File(server, "spy.js").toPath(), String.format(PEER, "'" + socketIo + "'").getBytes());
     System.setProperty("trace.server.dir", server.getPath());
     Files.write(new File(server, "app.js").toPath(), APP.getBytes());
-    ProjectImpl project = myProject = new ProjectImpl("site", server);
+    myProject = new ProjectImpl("site", server);
     TraceConfiguration configuration = (TraceConfiguration) new TraceConfigurationType().getConfigurationFactories()[0]
-      .createTemplateConfiguration(project);
+      .createTemplateConfiguration(myProject);
     configuration.setTraceSettings(new TraceRunConfigurationSettings(freePort(), false, false, "http://127.0.0.1/site/", "node"));
     Executor executor = new Executor();
-    myRun = configuration.getState(executor, new ExecutionEnvironment(executor, configuration, project))
+    myRun = configuration.getState(executor, new ExecutionEnvironment(executor, configuration, myProject))
       .execute(executor, new ProgramRunner() { });
     myRun.getProcessHandler().startNotify();
     Component panel = myRun.getExecutionConsole().getComponent();

@@ -19,7 +19,7 @@ import static com.intellij.javascript.trace.execution.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a run configuration edited through its editor survives writeExternal / readExternal. */
+/** A run configuration edited through its editor survives writeExternal / readExternal. */
 public class TraceConfigurationTest {
 
   /** Sets every field, applies, writes, reads into a new configuration and resets a new editor from it. */
@@ -54,16 +54,16 @@ public class TraceConfigurationTest {
     assertTrue(type instanceof TraceConfigurationType);
     ProjectImpl project = new ProjectImpl("example", new File("example"));
 
-    TraceRunConfigurationSettings url = roundTrip(type, project, 0, "http://localhost:63342/example/").getTraceSettings();
-    assertEquals("/opt/node/bin/node", url.getNodePath());
-    assertEquals(4000, url.getProxyPort());
-    assertEquals(false, url.hasConfig());
-    assertEquals("http://localhost:63342/example/", url.getUrl());
-    assertTrue(url.isSystemProxyUsed());
+    TraceRunConfigurationSettings urlSettings = roundTrip(type, project, 0, "http://localhost:63342/example/").getTraceSettings();
+    assertEquals("/opt/node/bin/node", urlSettings.getNodePath());
+    assertEquals(4000, urlSettings.getProxyPort());
+    assertEquals(false, urlSettings.hasConfig());
+    assertEquals("http://localhost:63342/example/", urlSettings.getUrl());
+    assertTrue(urlSettings.isSystemProxyUsed());
 
-    TraceRunConfigurationSettings config = roundTrip(type, project, 1, "/work/app.conf.js").getTraceSettings();
-    assertEquals(4001, config.getProxyPort());
-    assertTrue(config.hasConfig());
-    assertEquals("/work/app.conf.js", config.getConfigPath());
+    TraceRunConfigurationSettings configSettings = roundTrip(type, project, 1, "/work/app.conf.js").getTraceSettings();
+    assertEquals(4001, configSettings.getProxyPort());
+    assertTrue(configSettings.hasConfig());
+    assertEquals("/work/app.conf.js", configSettings.getConfigPath());
   }
 }

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import static com.intellij.javascript.trace.execution.TestSupport.*;
 
 /**
- * Job 2: a trace session on a free port traces a page loaded in headless chromium through the server's proxy; the
+ * A trace session on a free port traces a page loaded in headless chromium through the server's proxy; the
  * stream and its events reach the handlers that TracePanel registers, and Stop ends the server and the socket.
  */
 public class TraceSessionImplTest {

@@ -34,7 +34,7 @@ import static com.intellij.javascript.trace.execution.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 8 and 11 against the trace server stand-in: a filter made in the settings page mutes a file on the server
+ * Against the trace server stand-in: a filter made in the settings page mutes a file on the server
  * (filter.change); an edited cached project file is instrumented afresh (file.cache.clear) and
  * its instrumentation map is loaded again.
  */

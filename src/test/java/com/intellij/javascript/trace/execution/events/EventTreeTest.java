@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the metadata of a traced page's events reaches the event tree, through EventTree as TracePanel joins it. */
+/** The metadata of a traced page's events reaches the event tree, through EventTree as TracePanel joins it. */
 public class EventTreeTest {
   private static final String PAGE = "http://localhost:63342/example/index.html";
   private static final String APP = "http://localhost:63342/example/app.js";
@@ -117,7 +117,7 @@ public class EventTreeTest {
   @Test
   public void theActiveFilterHidesEventsByNameAndThoseWhoseFilesAllMatch() throws Exception {
     TraceProjectSettings.EventFilterState filter = new TraceProjectSettings.EventFilterState("f", true);
-    for (String[] condition : new String[][]{{"event", "keyup"}, {"file", "*lib.js"}}) {
+    for (String[] condition : new String[][]{{TraceProjectSettings.EventFilterConditionState.EVENT_TYPE, "keyup"}, {TraceProjectSettings.EventFilterConditionState.FILE_TYPE, "*lib.js"}}) {
       TraceProjectSettings.EventFilterConditionState state = new TraceProjectSettings.EventFilterConditionState();
       state.setType(condition[0]);
       state.setValue(condition[1]);

@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 10 on Linux: requestStart switches the GNOME proxy to the server's PAC through proxy-nix.sh and requestStop
+ * On Linux, requestStart switches the GNOME proxy to the server's PAC through proxy-nix.sh and requestStop
  * restores the previous mode and URL. gsettings uses its keyfile backend in a temporary folder: the configurator runs
  * in a child JVM with that environment, which its script process inherits.
  */
