@@ -19,14 +19,14 @@ public interface OccurenceNavigator {
 
   /** The occurrence gone to: where to navigate (its number among all is not kept). */
   class OccurenceInfo {
-    private final Navigatable myNavigateable;
+    private final Navigatable myNavigatable;
 
     public OccurenceInfo(Navigatable navigatable, int occurenceNumber, int occurencesCount) {
-      myNavigateable = navigatable;
+      myNavigatable = navigatable;
     }
 
     public Navigatable getNavigateable() {
-      return myNavigateable;
+      return myNavigatable;
     }
   }
 }

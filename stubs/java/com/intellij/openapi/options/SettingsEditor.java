@@ -17,12 +17,12 @@ public abstract class SettingsEditor<S> implements Disposable {
     return myEditorComponent;
   }
 
-  public final void resetFrom(S s) {
-    resetEditorFrom(s);
+  public final void resetFrom(S settings) {
+    resetEditorFrom(settings);
   }
 
-  public final void applyTo(S s) throws ConfigurationException {
-    applyEditorTo(s);
+  public final void applyTo(S settings) throws ConfigurationException {
+    applyEditorTo(settings);
   }
 
   @Override
@@ -30,9 +30,9 @@ public abstract class SettingsEditor<S> implements Disposable {
     disposeEditor();
   }
 
-  protected abstract void resetEditorFrom(S s);
+  protected abstract void resetEditorFrom(S settings);
 
-  protected abstract void applyEditorTo(S s) throws ConfigurationException;
+  protected abstract void applyEditorTo(S settings) throws ConfigurationException;
 
   protected abstract JComponent createEditor();
 

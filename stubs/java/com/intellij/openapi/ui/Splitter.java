@@ -34,7 +34,7 @@ public class Splitter extends JPanel {
       public void componentResized(ComponentEvent e) {
         if (!myProportionShown && mySplitPane.getWidth() > 0 && mySplitPane.getHeight() > 0) {
           myProportionShown = true;
-          mySplitPane.setDividerLocation((double)myProportion);
+          mySplitPane.setDividerLocation(myProportion);
         }
       }
     });
@@ -61,7 +61,7 @@ public class Splitter extends JPanel {
     myProportion = proportion;
     mySplitPane.setResizeWeight(proportion);
     if (mySplitPane.getWidth() > 0 && mySplitPane.getHeight() > 0) {
-      mySplitPane.setDividerLocation((double)proportion);
+      mySplitPane.setDividerLocation(proportion);
     }
   }
 

@@ -78,13 +78,13 @@ public class LocalFileSystem {
   private void checkFiles() {
     final List<VirtualFileEvent> events = new ArrayList<VirtualFileEvent>();
     for (LocalVirtualFile file : myFiles.values()) {
-      String old = file.myStamp;
-      String now = file.getIoFile().exists() ? stamp(file.getIoFile()) : null;
-      if (now == null ? old == null : now.equals(old)) {
+      String oldStamp = file.myStamp;
+      String newStamp = file.getIoFile().exists() ? stamp(file.getIoFile()) : null;
+      if (newStamp == null ? oldStamp == null : newStamp.equals(oldStamp)) {
         continue;
       }
-      file.myStamp = now;
-      if (now == null) {
+      file.myStamp = newStamp;
+      if (newStamp == null) {
         events.add(new VirtualFileEvent(file, true));
       }
       else if (!file.isDirectory()) {

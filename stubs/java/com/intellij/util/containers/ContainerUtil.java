@@ -59,9 +59,9 @@ public final class ContainerUtil {
     return found.toArray(Arrays.copyOf(array, 0));
   }
 
-  public static <T, V> List<V> map(Collection<? extends T> iterable, Function<T, V> mapping) {
-    List<V> result = new ArrayList<V>(iterable.size());
-    for (T t : iterable) {
+  public static <T, V> List<V> map(Collection<? extends T> collection, Function<T, V> mapping) {
+    List<V> result = new ArrayList<V>(collection.size());
+    for (T t : collection) {
       result.add(mapping.fun(t));
     }
     return result;
@@ -86,9 +86,9 @@ public final class ContainerUtil {
     return result;
   }
 
-  public static <T, V> List<V> concat(Iterable<? extends T> list, Function<T, Collection<? extends V>> mapping) {
+  public static <T, V> List<V> concat(Iterable<? extends T> iterable, Function<T, Collection<? extends V>> mapping) {
     List<V> result = new ArrayList<V>();
-    for (T t : list) {
+    for (T t : iterable) {
       result.addAll(mapping.fun(t));
     }
     return result;

@@ -13,26 +13,26 @@ import java.util.List;
  * Calls the listener once per event, by the event's kind.
  */
 public class BulkVirtualFileListenerAdapter implements BulkFileListener {
-  private final VirtualFileListener myAdapter;
+  private final VirtualFileListener myListener;
 
-  public BulkVirtualFileListenerAdapter(VirtualFileListener adapter) {
-    myAdapter = adapter;
+  public BulkVirtualFileListenerAdapter(VirtualFileListener listener) {
+    myListener = listener;
   }
 
   @Override
   public void after(List<? extends VirtualFileEvent> events) {
     for (VirtualFileEvent event : events) {
       if (event instanceof VirtualFileMoveEvent) {
-        myAdapter.fileMoved((VirtualFileMoveEvent)event);
+        myListener.fileMoved((VirtualFileMoveEvent)event);
       }
       else if (event instanceof VirtualFilePropertyEvent) {
-        myAdapter.propertyChanged((VirtualFilePropertyEvent)event);
+        myListener.propertyChanged((VirtualFilePropertyEvent)event);
       }
       else if (event.isDeleted()) {
-        myAdapter.fileDeleted(event);
+        myListener.fileDeleted(event);
       }
       else {
-        myAdapter.contentsChanged(event);
+        myListener.contentsChanged(event);
       }
     }
   }

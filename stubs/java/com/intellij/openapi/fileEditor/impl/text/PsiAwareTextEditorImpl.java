@@ -53,10 +53,10 @@ public class PsiAwareTextEditorImpl implements TextEditor {
       public void changedUpdate(DocumentEvent e) {
       }
     });
-    String save = "save";
+    String saveActionKey = "save";
     myEditor.getTextComponent().getInputMap().put(
-      KeyStroke.getKeyStroke(KeyEvent.VK_S, SystemInfo.isMac ? InputEvent.META_DOWN_MASK : InputEvent.CTRL_DOWN_MASK), save);
-    myEditor.getTextComponent().getActionMap().put(save, new AbstractAction() {
+      KeyStroke.getKeyStroke(KeyEvent.VK_S, SystemInfo.isMac ? InputEvent.META_DOWN_MASK : InputEvent.CTRL_DOWN_MASK), saveActionKey);
+    myEditor.getTextComponent().getActionMap().put(saveActionKey, new AbstractAction() {
       @Override
       public void actionPerformed(ActionEvent e) {
         save();

@@ -37,7 +37,7 @@ import javax.swing.event.TreeExpansionListener;
 /**
  * A hint for the text range under the mouse. The editor calls invokeHint(); the subclass then
  * shows a component with showHint, in a popup below the range. The hint hides when the mouse
- * leaves the range, a key is typed, a click lands outside it, or hideHint is called. An
+ * leaves the range, a key is pressed, a click lands outside it, or hideHint is called. An
  * expandable hint opens a tree popup (showTreePopup) in its place.
  */
 public abstract class AbstractValueHint {
