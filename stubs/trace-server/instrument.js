@@ -51,16 +51,16 @@ module.exports = function instrument(source, fileId, newId) {
   // fields, parameters, async functions and generators are not traced).
   const scopeOf = (node, ancestors) => {
     for (let i = ancestors.length - 1; i >= 0; i--) {
-      const a = ancestors[i];
+      const ancestor = ancestors[i];
       const child = i + 1 < ancestors.length ? ancestors[i + 1] : node;
-      if (/Function/.test(a.type)) return a.body === child ? scopes.get(a) : null;
-      if (a.type === 'PropertyDefinition' || a.type === 'StaticBlock') return null;
+      if (/Function/.test(ancestor.type)) return ancestor.body === child ? scopes.get(ancestor) : null;
+      if (ancestor.type === 'PropertyDefinition' || ancestor.type === 'StaticBlock') return null;
     }
     return scopes.get(ast);
   };
 
   function enter(n, ancestors) {
-    const p = ancestors[ancestors.length - 1];
+    const parent = ancestors[ancestors.length - 1];
     const depth = ancestors.length;
     if (n.type === 'Program') {
       const ps = add(n, 'PS', 'program'), pe = add(n, 'PE', 'program'), e = add(n, 'E', 'program');
@@ -72,11 +72,11 @@ module.exports = function instrument(source, fileId, newId) {
     }
     if (/Function/.test(n.type)) {
       if (n.async || n.generator) return scopes.set(n, null);
-      const key = p && (p.type === 'MethodDefinition' || p.type === 'Property') && p.value === n ? p.key
-        : p && p.type === 'VariableDeclarator' && p.init === n ? p.id : null;
+      const key = parent && (parent.type === 'MethodDefinition' || parent.type === 'Property') && parent.value === n ? parent.key
+        : parent && parent.type === 'VariableDeclarator' && parent.init === n ? parent.id : null;
       const func = n.id ? n.id.name : key && key.type === 'Identifier' ? key.name : '[a]:' + (++anonymous);
-      const names = n.params.map(q => {
-        const id = q.type === 'AssignmentPattern' ? q.left : q.type === 'RestElement' ? q.argument : q;
+      const names = n.params.map(param => {
+        const id = param.type === 'AssignmentPattern' ? param.left : param.type === 'RestElement' ? param.argument : param;
         return id.type === 'Identifier' ? id : null;
       });
       const params = names.map((id, i) => ';' + range(id || n.params[i], id || n.params[i]) + ',' + (id ? id.name : 'arg' + i)).join('');
@@ -97,11 +97,11 @@ module.exports = function instrument(source, fileId, newId) {
     const func = scope.func;
 
     // Statements: a mark before each one that runs (a body that is not a block gets braces).
-    const inList = p && /^(Program|BlockStatement)$/.test(p.type) && p.body.includes(n) || p && p.type === 'SwitchCase' && p.consequent.includes(n);
-    const asBody = p && (p.type === 'IfStatement' ? n !== p.test : LOOP.test(p.type) && p.body === n);
+    const inList = parent && /^(Program|BlockStatement)$/.test(parent.type) && parent.body.includes(n) || parent && parent.type === 'SwitchCase' && parent.consequent.includes(n);
+    const asBody = parent && (parent.type === 'IfStatement' ? n !== parent.test : LOOP.test(parent.type) && parent.body === n);
     if (asBody && n.type !== 'BlockStatement') wrap(n.start, n.end, '{', '}', depth);
-    if (p && p.type === 'IfStatement' && n !== p.test) {
-      const id = add(n, n === p.consequent ? 'CDC' : 'CDA', func);
+    if (parent && parent.type === 'IfStatement' && n !== parent.test) {
+      const id = add(n, n === parent.consequent ? 'CDC' : 'CDA', func);
       mark(n.type === 'BlockStatement' ? n.start + 1 : n.start, n.end, '__spy.s(' + id + ');', 1, depth);
     }
     if ((inList || asBody) && !NO_MARK.test(n.type) && n.directive === undefined) {
@@ -116,9 +116,9 @@ module.exports = function instrument(source, fileId, newId) {
       else mark(n.start + 6, n.end, ' __spy.r(' + r + ',void 0)', 0, depth);
     }
     if (n.type === 'ConditionalExpression' || n.type === 'LogicalExpression') {
-      const [left, right, a, b] = n.type === 'LogicalExpression' ? [n.left, n.right, 'LGL', 'LGR'] : [n.consequent, n.alternate, 'CDC', 'CDA'];
-      wrap(left.start, left.end, '(__spy.s(' + add(left, a, func) + '),', ')', depth + 1);
-      wrap(right.start, right.end, '(__spy.s(' + add(right, b, func) + '),', ')', depth + 1);
+      const [left, right, leftType, rightType] = n.type === 'LogicalExpression' ? [n.left, n.right, 'LGL', 'LGR'] : [n.consequent, n.alternate, 'CDC', 'CDA'];
+      wrap(left.start, left.end, '(__spy.s(' + add(left, leftType, func) + '),', ')', depth + 1);
+      wrap(right.start, right.end, '(__spy.s(' + add(right, rightType, func) + '),', ')', depth + 1);
     }
   }
 

@@ -111,10 +111,10 @@
   };
 
   // A script aborted by an uncaught exception leaves its program scope open: close it here.
-  window.addEventListener('error', function (error) {
+  window.addEventListener('error', function (errorEvent) {
     while (stack.length && stack[stack.length - 1]) {
       var scope = stack[stack.length - 1];
-      __spy.e(scope.e, error.error);
+      __spy.e(scope.e, errorEvent.error);
       end(scope.pe);
     }
   });
